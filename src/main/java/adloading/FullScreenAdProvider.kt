@@ -1,0 +1,66 @@
+package adloading
+
+import async.CompletableDeferred
+import android.app.Activity
+import android.content.Context
+import com.melrelix.playwiresdk.AdNetworkProvider
+import com.melrelix.playwiresdk.AdUnit2
+import adnetwork.AdContent
+import adnetwork.AdError2
+import adnetwork.AdNetwork
+import adnetwork.AdNetworkType
+import adnetwork.FullScreenAdListener
+
+internal class FullScreenAdProvider(
+    adUnit: AdUnit2,
+    adNetworkProvider: AdNetworkProvider
+) : BidLoader(adUnit, adNetworkProvider) {
+
+    /**
+     * One full-screen ad object per adapter type, built once here. prepareRequest looks up the
+     * network's type, so a type with no adapter gets null.
+     */
+    val ads = adapters.associateBy({ it.type }, { it.createFullScreenAd(adUnit) })
+
+    override fun createListener(
+        type: AdNetworkType, deferred: CompletableDeferred<AdContent?>
+    ): FullScreenAdListener = object : FullScreenAdListener {
+        // Show, reward, completion and show-failure callbacks reach adListener only when it is a
+        // FullScreenAdListener; otherwise they are dropped.
+        private val fullScreenAdListener get() = adListener as? FullScreenAdListener
+
+        override fun onAdLoaded(content: AdContent) {
+            deferred.complete(content)
+        }
+
+        override fun onAdLoadFailed(error: AdError2) {
+            // A failed load completes with null rather than an exception, so one failing network
+            // does not fail the whole bid.
+            deferred.complete(null)
+        }
+
+        override fun onAdRevenue(revenue: Double) = adListener?.onAdRevenue(revenue) ?: Unit
+        override fun onAdShown() = fullScreenAdListener?.onAdShown() ?: Unit
+        override fun onAdClosed() = adListener?.onAdClosed() ?: Unit
+        override fun onAdDismissed() = adListener?.onAdDismissed() ?: Unit
+        override fun onReward(rewardType: String, rewardAmount: Int) =
+            fullScreenAdListener?.onReward(rewardType, rewardAmount) ?: Unit
+
+        override fun onAdShowFailed(error: AdError2) = fullScreenAdListener?.onAdShowFailed(error) ?: Unit
+        override fun onAdImpression() = adListener?.onAdImpression() ?: Unit
+        override fun onAdClicked() = adListener?.onAdClicked() ?: Unit
+        override fun onAdCompleted() = fullScreenAdListener?.onAdCompleted() ?: Unit
+    }
+
+    override fun prepareRequest(
+        context: Context, adNetwork: AdNetwork, adContext: AdNetworkContext?
+    ) = adNetwork.loadFullScreenAd(context, adUnit, ads[adNetwork.type], adContext)
+
+    /**
+     * Does nothing if no adapter matches the content's type.
+     */
+    fun showAd(activity: Activity, adContent: AdContent) {
+        adapters.firstOrNull { it.type == adContent.type }
+            ?.showFullScreenAd(activity, adContent)
+    }
+}

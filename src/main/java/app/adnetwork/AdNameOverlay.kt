@@ -1,0 +1,48 @@
+package app.adnetwork
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.ads.AdUnit
+import com.melrelix.playwiremobile.rendering.AdOverlayView
+
+class AdNameOverlay(
+  context: Context,
+  ad: AdUnit,
+  layout: AdOverlayView.Layout.LayoutMode,
+) : AdOverlayView(context, ad, layout) {
+
+  /**
+   * The network name is read once, at construction.
+   */
+  private val adUnitName: String = ad.configUnit.network.name
+  private lateinit var adUnitNameTextView: TextView
+
+  override fun buildViews() {
+    super.buildViews()
+    // This view is lateinit, so buildViews must run before setupLayoutRules, or reading it throws.
+    adUnitNameTextView = TextView(context).apply {
+      setTextColor(Color.WHITE)
+      typeface = Typeface.DEFAULT_BOLD
+      textSize = 24f
+      gravity = Gravity.CENTER
+      text = adUnitName
+    }
+    // No layout params are set here; setupLayoutRules assigns them later.
+    adContentContainer.addView(adUnitNameTextView)
+  }
+
+  override fun setupLayoutRules(rule: Int) {
+    super.setupLayoutRules(rule)
+    adUnitNameTextView.layoutParams = RelativeLayout.LayoutParams(
+      ViewGroup.LayoutParams.WRAP_CONTENT,
+      ViewGroup.LayoutParams.WRAP_CONTENT
+    ).apply {
+      addRule(RelativeLayout.CENTER_IN_PARENT)
+    }
+  }
+}

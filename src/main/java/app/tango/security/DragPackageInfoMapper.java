@@ -1,0 +1,18 @@
+package app.tango.security;
+
+import android.content.pm.PackageInfo;
+
+final class DragPackageInfoMapper implements com.distil.protection.functional.setVerticalScrollbarTrackDrawable {
+
+    public static final DragPackageInfoMapper INSTANCE = new DragPackageInfoMapper();
+
+    public DragPackageInfoMapper() {
+    }
+
+    @Override
+    public Object BuildConfig(final Object s) {
+        // This expects a PackageInfo, and the conversion itself is done by
+        // EnvironmentProbe.access$48900.
+        return EnvironmentProbe.access$48900((PackageInfo) s);
+    }
+}

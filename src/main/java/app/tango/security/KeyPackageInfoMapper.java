@@ -1,0 +1,17 @@
+package app.tango.security;
+
+import android.content.pm.PackageInfo;
+
+final class KeyPackageInfoMapper implements com.distil.protection.functional.setVerticalScrollbarTrackDrawable {
+
+    public static final KeyPackageInfoMapper INSTANCE = new KeyPackageInfoMapper();
+
+    public KeyPackageInfoMapper() {
+    }
+
+    @Override
+    public Object BuildConfig(final Object s) {
+        // The argument is cast to PackageInfo, and a different type throws ClassCastException.
+        return EnvironmentProbe.access$48700((PackageInfo) s);
+    }
+}

@@ -1,0 +1,14 @@
+package com.melrelix.playwiresdk
+
+import config.AnalyticsSettings
+
+/**
+ * adUnits and app are required; serverConfigs, analytics and om may be null.
+ */
+data class SdkConfig(
+    val serverConfigs: Array<AdServerConfig>?,
+    val adUnits: Array<AdUnit2>,
+    val analytics: AnalyticsSettings?,
+    val app: AppConfig,
+    val om: OmConfig?,
+)
