@@ -1,6 +1,6 @@
 package config
 
-internal data class AnalyticsSettings(
+data class AnalyticsSettings(
   val enabled: Boolean, val url: String?, val samplingRate: Double?
 ) {
   /**

@@ -8,8 +8,8 @@ data class AdUnit2(
     val name: String,
     val adUnitConfigs: Array<AdUnitConfig>?,
 
-    /** @see AdStrategy **/
-    val strategy: AdStrategy?,
+    /** @see Strategy **/
+    val strategy: Strategy?,
     val mode: AdFormat,
     val autorefreshTime: Double?,
     val refresh: BannerRefresh?,

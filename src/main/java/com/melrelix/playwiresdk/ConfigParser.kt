@@ -1,7 +1,7 @@
 package com.melrelix.playwiresdk
 
 import config.AnalyticsSettings
-import network.AdNetworkType
+import adnetwork.AdNetworkType
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -84,8 +84,8 @@ private fun parseAdUnit(obj: JSONObject): AdUnit2 {
         null
     }
 
-    val customTargets: Map<String, String>? = try {
-        parseCustomTargets(obj.getJSONObject("customTargets"))
+    val customTargets: Map<String, Array<String>>? = try {
+        parseCustomTargets(obj.getJSONObject("customTargets"))?.mapValues { arrayOf(it.value) }
     } catch (e: JSONException) {
         null
     }

@@ -1,0 +1,9 @@
+package com.melrelix.playwiresdk
+
+/**
+ * The header-bidding server of an AdServerConfig.
+ */
+enum class BidderType {
+    Amazon,
+    Prebid,
+}
