@@ -1,6 +1,6 @@
 package adloading
 
-import async.CompletableDeferred
+import kotlinx.coroutines.CompletableDeferred
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +9,7 @@ import com.melrelix.playwiresdk.AdUnit2
 import adnetwork.AdContent
 import adnetwork.AdError2
 import adnetwork.AdNetwork
-import adnetwork.AdNetworkListener
+import adnetwork.AdNetwork.AdNetworkListener
 import adnetwork.AdNetworkType
 
 internal class BannerAdProvider(
@@ -45,7 +45,7 @@ internal class BannerAdProvider(
     }
 
     override fun prepareRequest(
-        context: Context, adNetwork: AdNetwork, adContext: AdNetworkContext?
+        context: Context, adNetwork: AdNetwork, adContext: Map<String, Any?>?
     ) {
         // Hidden again before every load, so a view shown after an earlier round stays hidden
         // while networks compete.
@@ -61,6 +61,8 @@ internal class BannerAdProvider(
     fun createAdViews(context: Context): Map<AdNetworkType, ViewGroup> =
         LinkedHashMap<AdNetworkType, ViewGroup>().also { map ->
             adapters.forEach { adNetwork ->
+                // Adaptive banners need their width and orientation before the view is made.
+                adNetwork.sizeManager = sizeListener
                 val adView = adNetwork.createAdView(context, adUnit)?.apply { hide() }
                 if (adView != null) map[adNetwork.type] = adView
             }

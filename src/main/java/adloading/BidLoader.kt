@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.AdNetworkProvider
 import com.melrelix.playwiresdk.AdUnit2
-import com.melrelix.playwiresdk.Log
+import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.launch
 
 import adnetwork.AdContent
@@ -92,10 +92,10 @@ internal abstract class BidLoader(
 
     return result.await().also { ad ->
       if (ad != null) {
-        Log.info("Ad loaded from ${gamAdapter.type.label} using floor price: $calculatedFloor")
+        EventBus.log("Ad loaded from ${gamAdapter.type.label} using floor price: $calculatedFloor")
       }
       else {
-        Log.info("Ad load failed from ${gamAdapter.type.label}")
+        EventBus.log("Ad load failed from ${gamAdapter.type.label}")
       }
     }
   }
@@ -111,10 +111,10 @@ internal abstract class BidLoader(
     }.map { (type, deferred) ->
       deferred.await().also { ad ->
         if (ad != null) {
-          Log.info("Ad loaded from ${type.label} with price: ${ad.price ?: 0.0}")
+          EventBus.log("Ad loaded from ${type.label} with price: ${ad.price ?: 0.0}")
         }
         else {
-          Log.info("Ad load failed from ${type.label}")
+          EventBus.log("Ad load failed from ${type.label}")
         }
       }
     }.filterNotNull()
@@ -129,7 +129,7 @@ internal abstract class BidLoader(
   protected fun formatPrice(price: Double): String = String.format("%.2f", price)
 
   fun load(context: Context, parameters: Map<String, Any?>?): Job = launch(Dispatchers.Default) {
-    Log.info("Ad load starting for '${adUnit.name}' using [${types.joinToString { it.label }}]")
+    EventBus.log("Ad load starting for '${adUnit.name}' using [${types.joinToString { it.label }}]")
 
     adapters.forEach { it.sizeManager = sizeListener }
     var fetched: AdContent? = null
@@ -147,20 +147,20 @@ internal abstract class BidLoader(
         collectBids(context, parameters) { bid ->
           fetched = bid
         }
-      } ?: Log.info("Ad load timeout")
+      } ?: EventBus.log("Ad load timeout")
     }
 
     val ad = fetched
     if (ad != null) {
-      Log.info("Ad result chosen from ${ad.type.label}")
+      EventBus.log("Ad result chosen from ${ad.type.label}")
       // A null result, including when adListener is unset, falls through to the failure path.
       if (adListener?.onAdLoaded(ad) != null) {
         updateListeners(fetched)
         return@launch
       }
     }
-    Log.info("No ads loaded")
-    adListener?.onAdFailed(AdError2("Ad load failed"))
+    EventBus.log("No ads loaded")
+    adListener?.onAdLoadFailed(AdError2("Ad load failed"))
     updateListeners(fetched)
   }
 

@@ -1,6 +1,6 @@
 package adloading
 
-import async.CompletableDeferred
+import kotlinx.coroutines.CompletableDeferred
 import android.app.Activity
 import android.content.Context
 import com.melrelix.playwiresdk.AdNetworkProvider
@@ -9,7 +9,7 @@ import adnetwork.AdContent
 import adnetwork.AdError2
 import adnetwork.AdNetwork
 import adnetwork.AdNetworkType
-import adnetwork.FullScreenAdListener
+import adnetwork.AdNetwork.FullScreenAdListener
 
 internal class FullScreenAdProvider(
     adUnit: AdUnit2,
@@ -53,7 +53,7 @@ internal class FullScreenAdProvider(
     }
 
     override fun prepareRequest(
-        context: Context, adNetwork: AdNetwork, adContext: AdNetworkContext?
+        context: Context, adNetwork: AdNetwork, adContext: Map<String, Any?>?
     ) = adNetwork.loadFullScreenAd(context, adUnit, ads[adNetwork.type], adContext)
 
     /**

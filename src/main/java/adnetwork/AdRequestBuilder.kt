@@ -1,11 +1,13 @@
 package adnetwork
 
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.melrelix.playwiresdk.RallavelSdkManager
 
 /**
  * Adds the targeting of one request to a GAM request builder: the unit's custom targets, the load
- * targets, the ad's store and the global store, in that order (a later key-value replaces an
- * earlier one for the same key).
+ * targets, the ad's store and the global store (RallavelSdkManager.consentStore, which
+ * setGlobalTargeting fills), in that order (a later key-value replaces an earlier one for the
+ * same key).
  */
 class AdRequestBuilder {
     fun build(
@@ -23,7 +25,8 @@ class AdRequestBuilder {
                 else -> builder.addCustomTargeting(key, value.toString())
             }
         }
-        consentStore.getTargeting().forEach { (key, value) -> builder.addCustomTargeting(key, value) }
+        (consentStore.getTargeting() + RallavelSdkManager.consentStore.getTargeting())
+            .forEach { (key, value) -> builder.addCustomTargeting(key, value) }
         return builder
     }
 }

@@ -1,6 +1,6 @@
 package adslot
 
-import adcontent.AdContent
+import adnetwork.AdContent
 import android.content.Context
 import com.melrelix.playwiresdk.BidderType
 import java.lang.ref.WeakReference

@@ -2,7 +2,7 @@ package adslot
 
 import android.content.Context
 import com.melrelix.playwiresdk.AdServerConfig
-import com.melrelix.playwiresdk.Config
+import com.melrelix.playwiresdk.SdkConfig as Config
 import com.melrelix.playwiresdk.RallavelSdkManager
 import java.lang.reflect.Method
 
@@ -60,9 +60,9 @@ object AdapterRegistry {
             // A missing register(Context) throws NoSuchMethodException, which the catch turns into
             // false.
             val registerMethod = getRegisterMethod(nestedClass) ?: return false
-            // Needs a no-argument constructor the caller may access; otherwise the exception is
-            // caught and false returned.
-            val instance = nestedClass.getDeclaredConstructor().newInstance() ?: return false
+            // The nested class is the companion, whose no-argument constructor is private; any
+            // failure to create it is caught and gives false.
+            val instance = nestedClass.getDeclaredConstructor().apply { isAccessible = true }.newInstance() ?: return false
 
             // Exceptions thrown inside register come wrapped in InvocationTargetException and also
             // give false.
@@ -182,7 +182,7 @@ object AdapterRegistry {
             nestedClass?.let { nestedClazz ->
                 val registerMethod = nestedClazz.getDeclaredMethod("configureNetwork", Context::class.java, Config::class.java, AdServerConfig::class.java)
                 // A new instance is made for each call; no instance is kept here.
-                nestedClazz.getDeclaredConstructor().newInstance()?.let { instance ->
+                nestedClazz.getDeclaredConstructor().apply { isAccessible = true }.newInstance()?.let { instance ->
                     registerMethod.invoke(instance, context, config, serverConfig)
                 }
             }

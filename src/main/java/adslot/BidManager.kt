@@ -1,6 +1,6 @@
 package adslot
 
-import adcontent.AdContent
+import adnetwork.AdContent
 import adtracking.AdSlotListener
 import android.content.Context
 import com.melrelix.playwiresdk.AdUnit2
@@ -18,7 +18,7 @@ internal class BidManager(
     configProvider: AdUnitProvider,
     private val listener: AdSlotListener?,
 ) {
-    private val adUnit = configProvider.findAdUnit(adUnitName)
+    private val adUnit = configProvider.findAdUnitConfig(adUnitName)
     internal val bidders = mutableListOf<AdBidder>()
 
     private var biddingStarted = false
@@ -54,11 +54,11 @@ internal class BidManager(
     private fun createBidder(
         adUnit: AdUnit2,
         index: AdUnitConfig,
-        configProvider: BidderProvider
+        configProvider: AdUnitProvider
     ): AdBidder? {
         // Configs whose server config or bidder cannot be resolved are skipped, so bidderIndex
         // counts created bidders, not configs.
-        val serverConfig = configProvider.findServerConfig(index.serverConfig) ?: return null
+        val serverConfig = configProvider.findNetworkConfig(index.serverConfig) ?: return null
         val bidder = configProvider.createBidder(serverConfig.serverType) ?: return null
         // Config is set before anything reads it, since the bidder's logContext setter needs it.
         bidder.config = BidderConfig(
@@ -113,10 +113,10 @@ internal class BidManager(
 
         biddingStarted = true
 
-        val startBiddingTimestamp = EventBus.instance.timestamp()
-        EventBus.instance.dispatch(
+        val startBiddingTimestamp = EventBus.timestamp()
+        EventBus.dispatch(
             "biddingStart",
-            emitOnEachEvent = false,
+            critical = false,
             logContext,
             mapOf("timestamp" to startBiddingTimestamp)
         )
@@ -127,9 +127,9 @@ internal class BidManager(
                 // Bidders load concurrently, and awaitAll waits for all of them, so the slowest
                 // one decides when selection runs.
                 async {
-                    listener?.onBidStarted(bidder.type)
+                    listener?.onBidderRequested(bidder.type)
                     bidder.load(context)
-                    listener?.onBidFinished(bidder.type)
+                    listener?.onBidderResponded(bidder.type)
                 }
             }.awaitAll()
             // Selection and onBidLoaded run on the main thread.
@@ -138,10 +138,10 @@ internal class BidManager(
             }
 
             // Taken after selection, so duration covers every load plus runSelection.
-            val endBiddingTimestamp = EventBus.instance.timestamp()
-            EventBus.instance.dispatch(
+            val endBiddingTimestamp = EventBus.timestamp()
+            EventBus.dispatch(
                 "biddingEnd",
-                emitOnEachEvent = false,
+                critical = false,
                 logContext,
                 mapOf(
                     "timestamp" to endBiddingTimestamp,

@@ -5,4 +5,4 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 /**
  * Holds the builder a bidder produced; BidManager exposes the winner as selectedRequest.
  */
-internal class BuilderHolder(val builder: AdManagerAdRequest.Builder)
+class BuilderHolder(val builder: AdManagerAdRequest.Builder)

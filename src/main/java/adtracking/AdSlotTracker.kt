@@ -2,13 +2,13 @@ package adtracking
 
 import analytics.AnalyticsReporter
 import com.melrelix.playwiresdk.BidderType
-import com.melrelix.playwiresdk.SdkManager
+import com.melrelix.playwiresdk.RallavelSdkManager
 
 /**
  * Accumulates per-request state as an ad loads and emits analytics events.
  */
 class AdSlotTracker(
-    private val provider: SessionProvider? = SdkManager.getSdkComponent(),
+    private val provider: SessionProvider? = RallavelSdkManager.sdkComponent,
     private var slotState: AdSlotState,
 ) : AdSlotListener {
 

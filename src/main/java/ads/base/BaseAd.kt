@@ -5,7 +5,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdNetworkProvider
 import com.melrelix.playwiresdk.AdSize2
-import com.melrelix.playwiresdk.AdUnit
+import com.melrelix.playwiresdk.AdUnit2
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.MediatorsProvider
 import adnetwork.AdContent
@@ -14,14 +14,14 @@ import adnetwork.AdLoadParams
 import adnetwork.AdNetwork
 import adnetwork.AdNetworkType
 import adnetwork.AdRequestBuilder
-import adnetwork.KVStore
+import adnetwork.ConsentStore as KVStore
 import adslot.AdUnitProvider
 import adslot.BidManager
 import adslot.BuilderHolder
 import adtracking.AdSlotListener
 import adtracking.AdSlotState
 import adtracking.AdSlotTracker
-import adloading.BidLoader
+import adloading.FullScreenAdProvider
 import analytics.AnalyticsReporter
 import java.lang.ref.WeakReference
 
@@ -49,7 +49,7 @@ abstract class BaseAd(
     }
 
     private val contextRef = WeakReference(context)
-    private var mediator: BidLoader? = null
+    private var mediator: FullScreenAdProvider? = null
     private var loadedAd: AdContent? = null
     private var state = State.None
     private var eventParams: MutableMap<String, Any>
@@ -57,7 +57,7 @@ abstract class BaseAd(
     /**
      * Resolved once at construction; a unit added to the config later is not picked up.
      */
-    private var adUnit: AdUnit? = configProvider.getAdUnitWithName(adUnitName)
+    private var adUnit: AdUnit2? = configProvider.findAdUnitConfig(adUnitName)
     private var requestTime: Long = 0
     private var loadTargeting: Map<String, Any>? = null
     private var callback: AdSlotListener? = null
@@ -75,10 +75,10 @@ abstract class BaseAd(
         setupMediator()
     }
 
-    protected fun getAdUnit(): AdUnit? {
+    protected fun getAdUnit(): AdUnit2? {
         // Dispatches adInitError on every call while the unit is missing, not just the first.
         if (adUnit == null) {
-            EventBus.instance.dispatch(
+            EventBus.dispatch(
                 "adInitError",
                 true,
                 eventParams,
@@ -89,7 +89,7 @@ abstract class BaseAd(
     }
 
     fun getLoadedAd(): AdContent? = loadedAd
-    fun getMediator(): BidLoader? = mediator
+    internal fun getMediator(): FullScreenAdProvider? = mediator
     fun setState(state: State) { this.state = state }
     fun getListener(): Listener? = listener
     fun isAdLoaded() = state == State.Loaded
@@ -114,8 +114,8 @@ abstract class BaseAd(
     private fun setupMediator() {
         val unit = getAdUnit() ?: return
         if (!isModeValid(unit)) return
-        val mediator = BidLoader(unit, adNetworkProvider).apply {
-            setAdListener(createAdListener())
+        val mediator = FullScreenAdProvider(unit, adNetworkProvider).apply {
+            adListener = createAdListener()
             this@BaseAd.mediator = this
         }
         // Falls back to a 0x0 size when the unit lists no GAM sizes.
@@ -124,7 +124,7 @@ abstract class BaseAd(
         val slotState = AdSlotState(adUnitName, adSize, unit.mode, network, 0, 0)
         callback = AdSlotTracker(slotState = slotState)
         // Without a concrete network type the unit is reported as bidding
-        val adNetwork = network?.networkName ?: "bidding"
+        val adNetwork = network?.label ?: "bidding"
         eventParams["adNetwork"] = adNetwork
         // Set last, so Prepared implies the mediator and slot tracker both exist.
         state = State.Prepared
@@ -134,25 +134,25 @@ abstract class BaseAd(
     private fun createAdListener(): AdNetwork.FullScreenAdListener = object : AdNetwork.FullScreenAdListener {
         private val ref = WeakReference(this@BaseAd)
         override fun onAdLoaded(ad: AdContent) { ref.get()?.onAdLoaded(ad) }
-        override fun onAdFailed(error: AdError2) { ref.get()?.onAdFailed(error) }
-        override fun onAdOpened() { ref.get()?.onAdOpened() }
-        override fun onAdClosed() { ref.get()?.onAdClosed() }
+        override fun onAdLoadFailed(error: AdError2) { ref.get()?.onAdFailed(error) }
+        override fun onAdShown() { ref.get()?.onAdOpened() }
+        override fun onAdDismissed() { ref.get()?.onAdClosed() }
         override fun onReward(type: String, amount: Int) {
             ref.get()?.handleReward(type, amount)
         }
-        override fun onAdStarted() {}
+
         override fun onAdImpression() { ref.get()?.handleImpression() }
         override fun onAdCompleted() {}
         override fun onAdClicked() {}
-        override fun onAdPresentationFailed(error: AdError2) { ref.get()?.onAdPresentationFailed(error) }
-        override fun onBidCompleted(price: Double) {
+        override fun onAdShowFailed(error: AdError2) { ref.get()?.onAdPresentationFailed(error) }
+        override fun onAdRevenue(price: Double) {
             ref.get()?.let { it.callback?.onBidCompleted(price) }
         }
     }
 
-    private fun isModeValid(unit: AdUnit): Boolean {
+    private fun isModeValid(unit: AdUnit2): Boolean {
         if (unit.mode == mode) return true
-        EventBus.instance.dispatch(
+        EventBus.dispatch(
             "adInitError",
             true,
             eventParams,
@@ -169,7 +169,7 @@ abstract class BaseAd(
         // Loading is accepted only from Prepared, which setupMediator sets once. After a load
         // starts, later load calls are refused unless setState moves the ad back to Prepared.
         if (state == State.Prepared) return true
-        EventBus.instance.dispatch(
+        EventBus.dispatch(
             "adLoadError",
             true,
             eventParams,
@@ -180,7 +180,7 @@ abstract class BaseAd(
 
     private fun isLoaded(): Boolean {
         if (state == State.Loaded) return true
-        EventBus.instance.dispatch(
+        EventBus.dispatch(
             "adLoadError",
             true,
             eventParams,
@@ -198,7 +198,7 @@ abstract class BaseAd(
         loadAdUnit(unit)
     }
 
-    protected fun loadAdUnit(adUnit: AdUnit) {
+    protected fun loadAdUnit(adUnit: AdUnit2) {
         // The context is held weakly; if it has been collected, the load ends in Failed without
         // notifying the listener.
         val context = contextRef.get()
@@ -210,7 +210,7 @@ abstract class BaseAd(
         val orientation = context.resources.configuration.orientation
         AnalyticsReporter.getInstance().setScreenOrientation(orientation)
         callback?.onRequestStarted()
-        requestTime = EventBus.instance.timestamp()
+        requestTime = EventBus.timestamp()
         // The snapshot is copied before "load targeting" is added below, so the bidding log
         // context holds the previous load's targeting, or none on a first load.
         val loadParams = HashMap(eventParams).apply {
@@ -221,10 +221,10 @@ abstract class BaseAd(
         // A new BidManager is created for each load, so no bid state carries over between
         // requests.
         val bidManager = BidManager(adUnit.name, configProvider, callback)
-        bidManager.setLogContext(loadParams)
+        bidManager.logContext = loadParams
         bidManager.startBidding(
             context = context,
-            ads = mediator.ads.values.toList()
+            adContents = mediator.ads.values.filterNotNull()
         ) {
             callback?.onResponseReceived()
             // selectedRequest may be null, in which case a fresh GAM builder is used.
@@ -252,7 +252,7 @@ abstract class BaseAd(
         val builder = holder?.builder ?: AdManagerAdRequest.Builder()
         // Mediator settings are applied before the unit and load targeting are added to the
         // builder.
-        mediatorsProvider.apply(builder)
+        mediatorsProvider.configureRequest(builder)
         return AdRequestBuilder().build(builder, adUnit?.customTargets, loadTargeting, eventLog)
     }
 
@@ -261,7 +261,7 @@ abstract class BaseAd(
         // A Loaded state alone is not enough; the subclass check confirms its own ad object is
         // ready.
         if (!isAdAvailable()) {
-            EventBus.instance.dispatch(
+            EventBus.dispatch(
                 "adLoadError",
                 true,
                 eventParams,
@@ -314,8 +314,8 @@ abstract class BaseAd(
         }
         // Duration is measured from the request start, in EventBus timestamp units: a request at
         // 1000 and a success at 1750 give 750.
-        val now = EventBus.instance.timestamp()
-        EventBus.instance.dispatch(
+        val now = EventBus.timestamp()
+        EventBus.dispatch(
             "adNetworkRequestSuccess",
             false, map,
             mutableMapOf(
@@ -329,11 +329,11 @@ abstract class BaseAd(
         val map = HashMap(eventParams).apply {
             put("requestTimestamp", requestTime)
         }
-        EventBus.instance.dispatch(
+        EventBus.dispatch(
             "adImpression",
             false,
             map,
-            mutableMapOf("timestamp" to EventBus.instance.timestamp())
+            mutableMapOf("timestamp" to EventBus.timestamp())
         )
     }
 
@@ -341,8 +341,8 @@ abstract class BaseAd(
         val map = HashMap(eventParams).apply {
             put("requestTimestamp", requestTime)
         }
-        val now = EventBus.instance.timestamp()
-        EventBus.instance.dispatch(
+        val now = EventBus.timestamp()
+        EventBus.dispatch(
             "adNetworkRequestFail",
             true, map,
             mutableMapOf(
@@ -354,7 +354,7 @@ abstract class BaseAd(
     }
 
     private fun trackReward(type: String, amount: Int) {
-        EventBus.instance.dispatch(
+        EventBus.dispatch(
             "adReward",
             false, eventParams,
             mutableMapOf("type" to type, "amount" to amount)

@@ -29,10 +29,10 @@ class AdNetworkRegistrar {
         )
 
         EventBus.dispatch(
-            eventName = "adNetworksRegistration",
-            success = false,
-            errorMessage = null,
-            extras = results
+            event = "adNetworksRegistration",
+            critical = false,
+            context = null,
+            data = results
         )
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import com.melrelix.playwiresdk.RallavelSdkManager
 import com.melrelix.playwiresdk.SdkConfig
-import com.melrelix.playwiresdk.launchCoroutine
+import com.melrelix.playwiresdk.launch as launchCoroutine
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -22,9 +22,9 @@ class SdkInitializer {
         suspendCoroutine { continuation ->
             app.initialization.SdkInitializer.initialize(
                 context = activity,
-                publisherId = publisherId,
-                adUnitId = appId,
-                onInitialized = ContinuationResumer(continuation)
+                publisher = publisherId,
+                app = appId,
+                onComplete = ContinuationResumer(continuation)
             )
         }
 
@@ -51,7 +51,7 @@ class SdkInitializer {
         // onComplete is never called.
         launchCoroutine(Dispatchers.IO) {
             // Every ad network adapter is initialized, one after another, before the SDK itself.
-            RallavelSdkManager.serverFactory.value.forEach { adNetwork ->
+            RallavelSdkManager.serverFactory.createAllNetworks().forEach { adNetwork ->
                 adNetwork.initialize(activity, config)
             }
 

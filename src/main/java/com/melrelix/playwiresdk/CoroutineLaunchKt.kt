@@ -14,4 +14,4 @@ fun launch(
     context: CoroutineContext = EmptyCoroutineContext,
     start: CoroutineStart = CoroutineStart.DEFAULT,
     block: suspend CoroutineScope.() -> Unit
-): Job = SdkCoroutines.scope.launch(context, start, block)
+): Job = RallavelSdkManager.scope.launch(context, start, block)

@@ -46,7 +46,7 @@ class PWAdNetwork_GAM : AdNetwork {
         // Completes only the wait that launchAdPaidTimeout has open. A paid event that arrives
         // while no wait is open is dropped. A second event for the same wait is ignored, because
         // the deferred is already completed.
-        pendingRevenue?.complete(it.valueMicrosToUnits())
+        pendingRevenue?.complete(it.valueUnits)
     }
     private val fullScreenCallback = object : FullScreenContentCallback() {
         // Banner listeners may not implement FullScreenAdListener; in that case the
@@ -84,8 +84,8 @@ class PWAdNetwork_GAM : AdNetwork {
         ).metaData.getString("com.google.android.gms.ads.APPLICATION_ID") ?: ""
         // On a mismatch the function returns before MobileAds.initialize, so the SDK stays
         // uninitialised and only the error event is dispatched.
-        if (gadAppId != config.app.gadAppId) {
-            EventBus.instance.dispatch(
+        if (gadAppId != config.app.gamAppId) {
+            EventBus.dispatch(
                 "gamInit", true, null, mapOf(
                     "error" to "GADApplicationIdentifier in manifest does not match value in RAMP"
                 )
@@ -94,7 +94,7 @@ class PWAdNetwork_GAM : AdNetwork {
         }
 
         // Setup COPPA
-        if (config.app.childDirected == true) MobileAds.getRequestConfiguration().toBuilder()
+        if (config.app.childProtection == true) MobileAds.getRequestConfiguration().toBuilder()
             .setTagForChildDirectedTreatment(TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
             .setTagForUnderAgeOfConsent(TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE).build()
             .apply(MobileAds::setRequestConfiguration)
@@ -102,7 +102,7 @@ class PWAdNetwork_GAM : AdNetwork {
         // before resuming.
         suspendCoroutine { continuation ->
             MobileAds.initialize(context) {
-                EventBus.instance.dispatch(
+                EventBus.dispatch(
                     "gamInit", false, null, mapOf("status" to it)
                 )
                 continuation.resume(Unit)
@@ -165,7 +165,7 @@ class PWAdNetwork_GAM : AdNetwork {
         // Only the rewarded formats take this listener; the other formats show without it.
         val rewardListener = OnUserEarnedRewardListener(::onUserEarnedReward)
         // Objects of any other type are not shown.
-        when (val adObj = ad.ad) {
+        when (val adObj = ad.adObject) {
             is AdManagerInterstitialAd -> adObj.show(activity)
             is RewardedAd -> adObj.show(activity, rewardListener)
             is RewardedInterstitialAd -> adObj.show(activity, rewardListener)
@@ -179,7 +179,7 @@ class PWAdNetwork_GAM : AdNetwork {
         adView.destroy()
     }
 
-    fun destroyFullScreenAd(ad: AdContent) {}
+    override fun destroyFullScreenAd(ad: AdContent) {}
 
     /**
      * Banner uses the configured fixed sizes, and an empty or null list gives null. Every other
@@ -257,7 +257,7 @@ class PWAdNetwork_GAM : AdNetwork {
                 // Passes the size actually served back to sizeManager, which may differ from the
                 // requested sizes. This is skipped when adSize is null.
                 thisAdView.adSize?.also { size ->
-                    sizeManager?.setSize(size.width, size.height)
+                    sizeManager?.onSizeChanged(size.width, size.height)
                 }
                 listener?.onAdLoaded(
                     AdContent(adType, thisAdView, null)
@@ -342,12 +342,12 @@ class PWAdNetwork_GAM : AdNetwork {
      * Yields Unit when the listener is not a FullScreenAdListener, so no reward is reported.
      */
     private fun onUserEarnedReward(reward: RewardItem) =
-        (listener as? FullScreenAdListener)?.onUserEarnedReward(
+        (listener as? FullScreenAdListener)?.onReward(
             reward.type, reward.amount
         ) ?: Unit
 
     // Waits up to five seconds for the paid event and reports its revenue, or 0 if none arrived
-    internal fun launchAdPaidTimeout(): Job = launchCoroutine {
+    internal fun launchAdPaidTimeout(): Job = launch {
         // Created inside the coroutine, so paid events reach it only once this coroutine runs. A
         // later call replaces the deferred of an earlier wait.
         pendingRevenue = CompletableDeferred()

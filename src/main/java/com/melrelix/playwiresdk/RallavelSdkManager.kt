@@ -1,6 +1,7 @@
 package com.melrelix.playwiresdk
 
 import adtracking.RequestKey
+import adtracking.SessionProvider
 import adtracking.SessionStore
 import adslot.AdBidder
 import adslot.AdUnitProvider
@@ -20,9 +21,9 @@ import config.ConfigFileMetadata
 import config.ConfigLoader
 import consent.ConsentDebugConfig
 import consent.ConsentManager
-import networks.AdNetworkType
-import networks.ConsentStore
-import networks.NetworkSdk
+import adnetwork.AdNetworkType
+import adnetwork.ConsentStore
+import adnetwork.AdNetwork as NetworkSdk
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -62,7 +63,7 @@ object RallavelSdkManager {
      */
     val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
-    var config: Config? = null
+    var config: SdkConfig? = null
 
     /**
      * Test mode flag.
@@ -82,7 +83,7 @@ object RallavelSdkManager {
     val isSdkReady: Boolean
         get() = _isSdkReady
 
-    var sdkComponent: SessionStore? = null
+    var sdkComponent: SessionProvider? = null
         private set
 
     val consentStore = ConsentStore()
@@ -262,7 +263,7 @@ object RallavelSdkManager {
             // Run the consent flow
             runConsentFlow(activity)
             // Set up event tracking for the SDK analytics
-            AnalyticsReporter.instance.initialize(
+            AnalyticsReporter.getInstance().initialize(
                 context,
                 sessionStore.getOrCreateUserId(),
                 publisherId,
@@ -306,7 +307,7 @@ object RallavelSdkManager {
                 // The debug settings must be set before requestConsent for the consent flow to use
                 // them.
                 if (isTestMode) {
-                    val settings = ConsentDebugConfig.Builder(activity)
+                    val settings = ConsentDebugConfig.ConsentSettingsBuilder(activity)
                     settings.enableDebug()
                     settings.setEeaGeography()
                     consentInformation.setDebugConfig(settings.build())
@@ -326,20 +327,20 @@ object RallavelSdkManager {
         publisherId: String,
         gameId: String,
         requestKey: RequestKey
-    ): Config? {
+    ): SdkConfig? {
         // Get the metadata config parameters
         val configParams = parseInitConfig(metaData, publisherId, gameId)
         // Fetch the config
         val configLoader = ConfigLoader.create(context, configParams)
-        AnalyticsReporter.instance.trackConfigRequest(requestKey)
-        var newConfig: Config
+        AnalyticsReporter.getInstance().trackConfigRequest(requestKey)
+        var newConfig: SdkConfig
         try {
             newConfig = configLoader.loadConfig()
         } catch (e: Exception) {
             // On a load failure, analytics still gets default settings, so the failure response
             // can be reported.
-            EventUploader.instance.setSettings(AnalyticsSettings.defaultSettings)
-            AnalyticsReporter.instance.trackConfigResponse(
+            EventUploader.getInstance().setSettings(AnalyticsSettings.default)
+            AnalyticsReporter.getInstance().trackConfigResponse(
                 requestKey,
                 false
             )
@@ -349,15 +350,15 @@ object RallavelSdkManager {
         // discarded as well.
         try {
             // Configure analytics and track
-            val settings: AnalyticsSettings = newConfig.analytics ?: AnalyticsSettings.defaultSettings
-            EventUploader.instance.setSettings(settings)
-            AnalyticsReporter.instance.trackConfigResponse(
+            val settings: AnalyticsSettings = newConfig.analytics ?: AnalyticsSettings.default
+            EventUploader.getInstance().setSettings(settings)
+            AnalyticsReporter.getInstance().trackConfigResponse(
                 requestKey,
                 true
             )
         } catch (a: Exception) {
-            EventUploader.instance.setSettings(AnalyticsSettings.defaultSettings)
-            AnalyticsReporter.instance.trackConfigResponse(
+            EventUploader.getInstance().setSettings(AnalyticsSettings.default)
+            AnalyticsReporter.getInstance().trackConfigResponse(
                 requestKey,
                 false
             )
@@ -440,7 +441,7 @@ object RallavelSdkManager {
 
     private fun configureCoppa(
         context: Context,
-        loadedConfig: Config
+        loadedConfig: SdkConfig
     ) {
         // A null flag counts as false.
         if (loadedConfig.app.childProtection == true) {
@@ -450,7 +451,7 @@ object RallavelSdkManager {
 
     private fun initNetworks(
         context: Context,
-        loadedConfig: Config
+        loadedConfig: SdkConfig
     ) {
         // A configuration without serverConfigs configures no adapters.
         loadedConfig.serverConfigs?.forEach { serverConfig ->

@@ -6,7 +6,7 @@ import com.chartboost.sdk.privacy.model.COPPA
 import com.melrelix.playwiresdk.AdNetwork
 import com.melrelix.playwiresdk.RallavelSdkManager
 import java.lang.reflect.InvocationTargetException
-import u8.AdMediator
+import mediation.AdMediator
 
 /**
  * Chartboost mediator with a child-directed consent setting.

@@ -5,7 +5,7 @@ import com.melrelix.playwiresdk.AdNetwork
 import com.melrelix.playwiresdk.RallavelSdkManager
 import com.ironsource.mediationsdk.IronSource
 import java.lang.reflect.InvocationTargetException
-import u8.AdMediator
+import mediation.AdMediator
 
 class PWAdMediator_IronSource : AdMediator() {
 

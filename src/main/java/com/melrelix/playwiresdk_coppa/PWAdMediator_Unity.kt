@@ -4,7 +4,7 @@ import android.content.Context
 import com.melrelix.playwiresdk.AdNetwork
 import com.melrelix.playwiresdk.RallavelSdkManager
 import java.lang.reflect.InvocationTargetException
-import u8.AdMediator
+import mediation.AdMediator
 
 /**
  * Sets no COPPA flag of its own, so configureCoppa is inherited from AdMediator.

@@ -5,7 +5,7 @@ import com.melrelix.playwiresdk.AdNetwork
 import com.melrelix.playwiresdk.RallavelSdkManager
 import com.vungle.ads.VunglePrivacySettings
 import java.lang.reflect.InvocationTargetException
-import u8.AdMediator
+import mediation.AdMediator
 
 class PWAdMediator_Vungle : AdMediator() {
 

@@ -20,8 +20,8 @@ import com.melrelix.playwiresdk.BidderType
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.RallavelSdkManager
 import com.melrelix.playwiresdk.SdkConfig
-import g8.AdContent
-import g8.AdNetworkType
+import adnetwork.AdContent
+import adnetwork.AdNetworkType
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -72,7 +72,7 @@ class PWAdBidder_Amazon : AdBidder() {
     }
 
     private fun attachAdError(content: AdContent, error: AdError) {
-        when (content.networkType) {
+        when (content.type) {
             AdNetworkType.GAM -> Unit
 
             // Tries MaxAdView first and falls back to MaxInterstitialAd. Any other object gets
@@ -87,11 +87,11 @@ class PWAdBidder_Amazon : AdBidder() {
     }
 
     private fun attachAdResponse(content: AdContent, response: DTBAdResponse) {
-        when (content.networkType) {
+        when (content.type) {
             AdNetworkType.GAM -> {
                 // A null builder is skipped, so no builder is added for that response.
                 DTBAdUtil.createAdManagerAdRequestBuilder(response)
-                    ?.let { config.addBuilder(BuilderHolder(it)) }
+                    ?.let { config.adRequestHolder = BuilderHolder(it) }
             }
 
             AdNetworkType.APP_LOVIN -> {
@@ -106,14 +106,14 @@ class PWAdBidder_Amazon : AdBidder() {
     private suspend fun loadBanner() {
         withContext(Dispatchers.IO) {
             // One request per live ad content, all sent at once and awaited together.
-            liveAdContents
+            getLiveAdContents()
                 .map { content ->
-                    createRequest(content.networkType).apply {
+                    createRequest(content.type).apply {
                         // With no sizes configured, the request is sent without setSizes. Each
                         // size is tagged with the slot.
-                        config.adSlot.sizes
+                        config.adUnitConfig.adSizes
                             ?.let { sizes ->
-                                val slot = config.adSlot.slot
+                                val slot = config.adUnitConfig.adUnitId
                                 sizes.map { DTBAdSize(it.width, it.height, slot) }
                             }
                             ?.toTypedArray()
@@ -136,10 +136,10 @@ class PWAdBidder_Amazon : AdBidder() {
 
     private suspend fun loadInterstitial() {
         withContext(Dispatchers.IO) {
-            liveAdContents
+            getLiveAdContents()
                 .map { content ->
-                    createRequest(content.networkType).apply {
-                        setSizes(DTBAdSize.DTBInterstitialAdSize(config.adSlot.slot))
+                    createRequest(content.type).apply {
+                        setSizes(DTBAdSize.DTBInterstitialAdSize(config.adUnitConfig.adUnitId))
                     }
                         .let { request ->
                             async {
@@ -188,7 +188,7 @@ class PWAdBidder_Amazon : AdBidder() {
         try {
             // Formats other than banner and interstitial send no request, but the finally block
             // still clears the contents.
-            when (config.adUnits.adFormat) {
+            when (config.adUnit.mode) {
                 AdFormat.Banner -> {
                     loadBanner()
                 }

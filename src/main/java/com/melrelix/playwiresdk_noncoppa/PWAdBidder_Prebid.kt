@@ -1,7 +1,7 @@
 package com.melrelix.playwiresdk_noncoppa
 
-import adcontent.AdContent
-import adcontent.AdNetworkType
+import adnetwork.AdContent
+import adnetwork.AdNetworkType
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -14,7 +14,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.AdServerConfig
 import com.melrelix.playwiresdk.BidderType
-import com.melrelix.playwiresdk.Config
+import com.melrelix.playwiresdk.SdkConfig as Config
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.RallavelSdkManager
 import com.melrelix.playwiresdk.AdFormat
@@ -62,11 +62,11 @@ class PWAdBidder_Prebid : AdBidder() {
                 // A missing useGeo counts as false.
                 PrebidMobile.x(serverConfig.useGeo ?: false)
                 serverConfig.timeout?.let{ PrebidMobile.y(it.toInt()) }
-                RallavelSdkManager.getConfig()?.analytics?.storeUrl?.let {  TargetingParams.s(it) }
+                RallavelSdkManager.config?.app?.storeUrl?.let {  TargetingParams.s(it) }
                 // Applied only when childProtection is true. False or null leaves the default
                 // untouched.
-                RallavelSdkManager.getConfig()?.analytics?.childProtection?.let{ if (it == true)TargetingParams.t(true) }
-                RallavelSdkManager.getConfig()?.om?.let{
+                RallavelSdkManager.config?.app?.childProtection?.let{ if (it == true)TargetingParams.t(true) }
+                RallavelSdkManager.config?.om?.let{
                     TargetingParams.q(it.partnerName)
                     TargetingParams.r(it.partnerVersion)
                 }
@@ -107,9 +107,7 @@ class PWAdBidder_Prebid : AdBidder() {
             if (resultCode == ResultCode.SUCCESS) {
                 // The builder is stored only on success. On failure, config keeps whatever builder
                 // it already had.
-                config.setRequestBuilder(
-                    BuilderHolder(builder)
-                )
+                config.adRequestHolder = BuilderHolder(builder)
                 reportSuccess(startTime)
                 cont.resume(true)
             } else {
@@ -129,7 +127,7 @@ class PWAdBidder_Prebid : AdBidder() {
 
         try {
             withContext(Dispatchers.IO) {
-                liveAdContents.map {
+                getLiveAdContents().map {
                     async {
                         when (it.type) {
                             AdNetworkType.GAM -> loadGam()
@@ -148,7 +146,7 @@ class PWAdBidder_Prebid : AdBidder() {
     private suspend fun loadBidder(context: Context, ad: AdContent): Boolean {
         // Formats other than Banner and Interstitial return false without sending a request or
         // dispatching an event.
-        return when (config.adUnits.format) {
+        return when (config.adUnit.mode) {
             AdFormat.Banner -> loadAppLovinBanner(ad)
             AdFormat.Interstitial -> loadAppLovinInterstitial(context, ad)
             else -> false
@@ -158,18 +156,18 @@ class PWAdBidder_Prebid : AdBidder() {
     private suspend fun loadAppLovinBanner(ad: AdContent): Boolean {
 
         // Null or empty sizes return false. The first entry is the primary size.
-        val firstSize = config.analytics.sizes?.firstOrNull() ?: return false
+        val firstSize = config.adUnitConfig.adSizes?.firstOrNull() ?: return false
         val size = AdSize(firstSize.width, firstSize.height)
         // A view that is not a MaxAdView gives false with no request.
-        val adView = ad.view as? MaxAdView ?: return false
+        val adView = ad.adObject as? MaxAdView ?: return false
         val bannerAdUnit = MediationBannerAdUnit(
-            adView.context, config.analytics.adUnitId, size,
+            adView.context, config.adUnitConfig.adUnitId, size,
             MaxMediationBannerUtils(adView))
         bannerAdUnit.j(0)
         bannerAdUnit.k()
         // Adds the remaining sizes. For example, [320x50, 300x250] gives primary 320x50 plus
         // 300x250. A single size leaves nothing to add.
-        config.analytics.sizes?.drop(1)?.takeIf { it.isNotEmpty() }?.let { additionalSizes ->
+        config.adUnitConfig.adSizes?.drop(1)?.takeIf { it.isNotEmpty() }?.let { additionalSizes ->
             bannerAdUnit.h(*additionalSizes.map { AdSize(it.width, it.height) }.toTypedArray())
         }
         // Suspends until the listener fires. There is no timeout at this level.
@@ -181,9 +179,9 @@ class PWAdBidder_Prebid : AdBidder() {
 
     private suspend fun loadAppLovinInterstitial(context: Context, ad: AdContent): Boolean {
 
-        val adView = ad.view as? MaxInterstitialAd ?: return false
+        val adView = ad.adObject as? MaxInterstitialAd ?: return false
         val interstitialAdUnit = MediationInterstitialAdUnit(
-            context, config.analytics.adUnitId,
+            context, config.adUnitConfig.adUnitId,
             EnumSet.of(AdUnitFormat.BANNER, AdUnitFormat.VIDEO),
             MaxMediationInterstitialUtils(adView)
         )
@@ -193,7 +191,7 @@ class PWAdBidder_Prebid : AdBidder() {
     }
 
     private suspend fun loadGam(): Boolean {
-        return when (config.adUnits.format) {
+        return when (config.adUnit.mode) {
             AdFormat.Banner -> loadGAMBanner()
             AdFormat.Interstitial -> loadGAMInterstitial()
             else -> false
@@ -203,8 +201,8 @@ class PWAdBidder_Prebid : AdBidder() {
     private suspend fun loadGAMBanner(): Boolean {
 
         // Null returns false. sizes[0] below needs at least one entry.
-        val sizes = config.analytics.sizes ?: return false
-        val adUnit = BannerAdUnit(config.analytics.adUnitId, sizes[0].width, sizes[0].height)
+        val sizes = config.adUnitConfig.adSizes ?: return false
+        val adUnit = BannerAdUnit(config.adUnitConfig.adUnitId, sizes[0].width, sizes[0].height)
         // Index 0 is skipped because it was already passed to the constructor.
         for ((index, size) in sizes.withIndex()) {
             if (index != 0)
@@ -224,7 +222,7 @@ class PWAdBidder_Prebid : AdBidder() {
 
     private suspend fun loadGAMInterstitial(): Boolean {
 
-        val adUnit = InterstitialAdUnit(config.analytics.adUnitId)
+        val adUnit = InterstitialAdUnit(config.adUnitConfig.adUnitId)
         return suspendCoroutine { cont ->
             val startTime = EventBus.timestamp()
             val builder = AdManagerAdRequest.Builder()
@@ -260,7 +258,7 @@ class PWAdBidder_Prebid : AdBidder() {
             false,
             logContext,
             mapOf(
-                "response" to (config.app ?: HashMap<String,Any>()),
+                "response" to (config.adRequestHolder ?: HashMap<String,Any>()),
                 "timestamp" to timeStamp,
                 "duration" to timeStamp - startTime,
             )

@@ -3,7 +3,7 @@ package com.melrelix.playwiresdk_noncoppa
 import android.content.Context
 import com.melrelix.playwiresdk.AdNetwork
 import com.melrelix.playwiresdk.RallavelSdkManager
-import mediators.AdMediator
+import mediation.AdMediator
 import java.lang.reflect.InvocationTargetException
 
 class PWAdMediator_Fyber: AdMediator() {

@@ -1,7 +1,7 @@
 package com.melrelix.playwiresdk_noncoppa
 
 import android.content.Context
-import com.melrelix.playwiresdk.MediationNetwork
+import com.melrelix.playwiresdk.AdNetwork as MediationNetwork
 import com.melrelix.playwiresdk.RallavelSdkManager
 import mediation.AdMediator
 import java.lang.reflect.InvocationTargetException

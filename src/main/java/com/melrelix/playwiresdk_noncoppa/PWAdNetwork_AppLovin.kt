@@ -41,7 +41,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
      * One revenue listener is shared by banners and every full-screen ad.
      */
     private val revenueListener = MaxAdRevenueListener {
-        listener?.onRevenue(it.revenue)
+        listener?.onAdRevenue(it.revenue)
     }
 
     private val maxAdViewAdListener = object: MaxAdViewAdListener {
@@ -50,7 +50,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         }
 
         override fun onAdCollapsed(ad: MaxAd) {
-            listener?.onAdCollapsed()
+            listener?.onAdClosed()
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
@@ -60,7 +60,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         }
 
         override fun onAdExpanded(ad: MaxAd) {
-            listener?.onAdExpanded()
+            listener?.onAdOpened()
         }
 
         override fun onAdHidden(ad: MaxAd) {
@@ -91,16 +91,16 @@ class PWAdNetwork_AppLovin : AdNetwork {
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-            getFullScreenListener()?.onAdDisplayFailed(AdError2(error.message))
+            getFullScreenListener()?.onAdShowFailed(AdError2(error.message))
         }
 
         override fun onAdDisplayed(ad: MaxAd) {
-            getFullScreenListener()?.onAdDisplayed()
+            getFullScreenListener()?.onAdShown()
             getFullScreenListener()?.onAdImpression()
         }
 
         override fun onAdHidden(ad: MaxAd) {
-            getFullScreenListener()?.onAdHidden()
+            getFullScreenListener()?.onAdDismissed()
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
@@ -110,18 +110,18 @@ class PWAdNetwork_AppLovin : AdNetwork {
         override fun onAdLoaded(ad: MaxAd) {
             // Content starts with null revenue. Each load sends a copy that carries this ad's
             // revenue.
-            listener?.onAdLoaded(content.copy(revenue = ad.revenue))
+            listener?.onAdLoaded(content.copy(price = ad.revenue))
         }
 
         override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-            getFullScreenListener()?.onUserRewarded(reward.label, reward.amount)
+            getFullScreenListener()?.onReward(reward.label, reward.amount)
         }
     }
 
     override suspend fun initialize(context: Context, sdkConfig: SdkConfig) {
         // COPPA apps and a missing or empty SDK key skip init without reporting an error.
-        if(sdkConfig.app.coppa == true) return
-        val sdkKey = sdkConfig.app.sdkKey ?: return
+        if(sdkConfig.app.childProtection == true) return
+        val sdkKey = sdkConfig.app.appLovinAppId ?: return
         if(sdkKey.isEmpty()) return
 
         val initConfig = AppLovinSdkInitializationConfiguration.builder(sdkKey).setMediationProvider("max").build()
@@ -171,7 +171,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         (adView as? MaxAdView)?.destroy()
     }
 
-    override fun loadAdView(adView: ViewGroup, request: Map<String, Any>?) {
+    override fun loadAdView(adView: ViewGroup, request: Map<String, Any?>?) {
         (adView as? MaxAdView)?.loadAd()
     }
 
@@ -208,7 +208,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
     }
 
     override fun destroyFullScreenAd(ad: AdContent) {
-        val maxAd = ad.ad
+        val maxAd = ad.adObject
         when {
             maxAd is MaxInterstitialAd -> maxAd.destroy()
 
@@ -218,9 +218,9 @@ class PWAdNetwork_AppLovin : AdNetwork {
         }
     }
 
-    override fun loadFullScreenAd(context: Context, adUnit: AdUnit2, ad: AdContent?, request: Map<String, Any>?) {
+    override fun loadFullScreenAd(context: Context, adUnit: AdUnit2, ad: AdContent?, request: Map<String, Any?>?) {
         // Null content or an unknown ad type is ignored without error.
-        when(val maxAd = ad?.ad) {
+        when(val maxAd = ad?.adObject) {
             is MaxInterstitialAd -> maxAd.loadAd()
             is MaxRewardedAd -> maxAd.loadAd()
             is MaxAppOpenAd -> maxAd.loadAd()
@@ -229,7 +229,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
     }
 
     override fun showFullScreenAd(activity: Activity, ad: AdContent) {
-        when(val maxAd = ad.ad) {
+        when(val maxAd = ad.adObject) {
             is MaxInterstitialAd -> maxAd.showAd(activity)
             is MaxRewardedAd -> maxAd.showAd(activity)
             is MaxAppOpenAd -> maxAd.showAd()

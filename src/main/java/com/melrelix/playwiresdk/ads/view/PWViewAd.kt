@@ -16,14 +16,15 @@ import com.melrelix.playwiresdk.AdUnit2
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.MediatorsProvider
 import com.melrelix.playwiresdk.RallavelSdkManager
-import com.melrelix.playwiresdk.ViewUtils
-import adcore.AdContent
-import adcore.AdError2
-import adcore.AdLoadParams
-import adcore.AdNetwork
-import adcore.AdNetworkType
-import adcore.AdRequestBuilder
-import adcore.ConsentStore
+import com.melrelix.playwiresdk.dpToPx
+import com.melrelix.playwiresdk.remeasureView
+import adnetwork.AdContent
+import adnetwork.AdError2
+import adnetwork.AdLoadParams
+import adnetwork.AdNetwork
+import adnetwork.AdNetworkType
+import adnetwork.AdRequestBuilder
+import adnetwork.ConsentStore
 import adloading.BannerAdProvider
 import adslot.AdUnitProvider
 import adslot.BidManager
@@ -42,9 +43,9 @@ abstract class PWViewAd(
   ) : LinearLayout(context), DefaultLifecycleObserver {
 
   // region Internal properties and variables
-  internal var configProvider: AdUnitProvider = RallavelSdkManager.getAdapterFactory()
-  internal var mediatorsProvider: MediatorsProvider = RallavelSdkManager.getRequestConfigurator()
-  internal var adNetworkProvider: AdNetworkProvider = RallavelSdkManager.getServerFactory()
+  internal var configProvider: AdUnitProvider = RallavelSdkManager.adapterFactory
+  internal var mediatorsProvider: MediatorsProvider = RallavelSdkManager.requestConfigurator
+  internal var adNetworkProvider: AdNetworkProvider = RallavelSdkManager.serverFactory
   internal var viewAdLoader: BannerAdProvider? = null
     private set
 
@@ -121,7 +122,7 @@ abstract class PWViewAd(
       loadStatus = LoadStatus.Failed
       return
     }
-    adUnit = configProvider.findAdUnit(adNameParam)
+    adUnit = configProvider.findAdUnitConfig(adNameParam)
     val adUnit = resolveAdUnit()
     if (adUnit == null || !validateAdUnitMode(adUnit)) {
       loadStatus = LoadStatus.Failed
@@ -129,8 +130,8 @@ abstract class PWViewAd(
     }
     val adNetworkProviderSetter = adNetworkProvider
     viewAdLoader = BannerAdProvider(adUnit, adNetworkProviderSetter).apply {
-      setAdListener(createAdListener())
-      setSizeListener(createSizeListener())
+      adListener = createAdListener()
+      sizeListener = createSizeListener()
     }
     val sizes = adUnit.gadSizes
     // When the unit lists no sizes, AdSize2(0, 0) is recorded in the tracker state.
@@ -151,7 +152,7 @@ abstract class PWViewAd(
     trackingParams = mutableMapOf(
       "adMode" to adUnit.mode.name,
       "adName" to adUnit.name,
-      "adNetwork" to (viewAdLoader?.types?.firstOrNull()?.networkName ?: "bidding"),
+      "adNetwork" to (viewAdLoader?.types?.firstOrNull()?.label ?: "bidding"),
       "gadUnitId" to adUnit.gadUnitId,
       "appLovinUnitId" to (adUnit.appLovinUnitId ?: ""),
       "config targeting" to (adUnit.customTargets ?: emptyMap<String, Any?>())
@@ -217,10 +218,10 @@ abstract class PWViewAd(
   private fun isDestroyed(): Boolean {
     if (loadStatus == LoadStatus.Destroyed) {
       EventBus.dispatch(
-        eventName = "adDestroyError",
-        error = true,
-        trackingParams = trackingParams,
-        params = mutableMapOf("error" to "ad already destroyed")
+        event = "adDestroyError",
+        critical = true,
+        context = trackingParams,
+        data = mutableMapOf("error" to "ad already destroyed")
       )
       return true
     }
@@ -234,10 +235,10 @@ abstract class PWViewAd(
   ): Boolean {
     if (loadStatus != expected) {
       EventBus.dispatch(
-        eventName = errorType,
-        error = true,
-        trackingParams = trackingParams,
-        params = params
+        event = errorType,
+        critical = true,
+        context = trackingParams,
+        data = params
       )
       return false
     }
@@ -320,7 +321,7 @@ abstract class PWViewAd(
    * validateParams then reports adLoadError.
    */
   open fun storeParams(params: AdLoadParams): Boolean {
-    targetingParams = params.targetingParams
+    targetingParams = params.getTargeting()
     return true
   }
 
@@ -328,10 +329,10 @@ abstract class PWViewAd(
     val storeSuccess = storeParams(params)
     if (!storeSuccess) {
       EventBus.dispatch(
-        eventName = "adLoadError",
-        error = true,
-        trackingParams = trackingParams,
-        params = mapOf("error" to "missing required load params")
+        event = "adLoadError",
+        critical = true,
+        context = trackingParams,
+        data = mapOf("error" to "missing required load params")
       )
     }
 
@@ -405,7 +406,7 @@ abstract class PWViewAd(
     val bidContext = trackingParams?.toMutableMap() ?: emptyMap<String, Any?>().toMutableMap()
     bidContext["requestTimestamp"] = requestTimestamp
     val bidManager = BidManager(adUnit.name, configProvider, adTracker)
-    bidManager.setLogContext(bidContext)
+    bidManager.logContext = bidContext
     // The callback receives bidManager.selectedRequest, which may be null, and presentAd must
     // handle that.
     bidManager.startBidding(context, getAdContents()) {
@@ -426,7 +427,7 @@ abstract class PWViewAd(
     // Without a bid-selected request, a fresh builder is used. Mediators are applied before unit,
     // load and consent targeting are added.
     val builder = request?.builder ?: AdManagerAdRequest.Builder()
-    mediatorsProvider.applyTo(builder)
+    mediatorsProvider.configureRequest(builder)
     return AdRequestBuilder().build(
       builder = builder,
       adUnitCustomTargets = adUnit?.customTargets,
@@ -472,10 +473,10 @@ abstract class PWViewAd(
     bidContext["requestTimestamp"] = requestTimestamp
     val ts = EventBus.timestamp()
     EventBus.dispatch(
-      eventName = "adNetworkRequestSuccess",
-      error = false,
-      trackingParams = bidContext,
-      params = mutableMapOf(
+      event = "adNetworkRequestSuccess",
+      critical = false,
+      context = bidContext,
+      data = mutableMapOf(
         "timestamp" to ts,
         "duration" to (ts - requestTimestamp)
       )
@@ -487,10 +488,10 @@ abstract class PWViewAd(
     bidContext["requestTimestamp"] = requestTimestamp
     val ts = EventBus.timestamp()
     EventBus.dispatch(
-      eventName = "adNetworkRequestFail",
-      error = true,
-      trackingParams = bidContext,
-      params = mutableMapOf(
+      event = "adNetworkRequestFail",
+      critical = true,
+      context = bidContext,
+      data = mutableMapOf(
         "error" to error,
         "timestamp" to ts,
         "duration" to (ts - requestTimestamp)
@@ -506,10 +507,10 @@ abstract class PWViewAd(
     val bidContext = trackingParams?.toMutableMap() ?: emptyMap<String, Any?>().toMutableMap()
     bidContext["requestTimestamp"] = impressionTimestamp
     EventBus.dispatch(
-      eventName = "adImpression",
-      error = false,
-      trackingParams = bidContext,
-      params = mutableMapOf("timestamp" to EventBus.timestamp())
+      event = "adImpression",
+      critical = false,
+      context = bidContext,
+      data = mutableMapOf("timestamp" to EventBus.timestamp())
     )
   }
 
@@ -543,19 +544,19 @@ abstract class PWViewAd(
     }
   }
 
-  private fun createAdListener(): AdNetwork.AdListener = object : AdNetwork.AdListener {
+  private fun createAdListener(): AdNetwork.AdNetworkListener = object : AdNetwork.AdNetworkListener {
     private val adRef = WeakReference(this@PWViewAd)
 
-    override fun onProgress(progress: Double) {
+    override fun onAdRevenue(progress: Double) {
       adRef.get()?.onProgress(progress)
     }
 
-    override fun onError(error: AdError2) {
+    override fun onAdLoadFailed(error: AdError2) {
       val ad = adRef.get() ?: return
       ad.handleError(error)
     }
 
-    override fun onLoaded(content: AdContent) {
+    override fun onAdLoaded(content: AdContent) {
       val ad = adRef.get() ?: return
       ad.onAdLoadedInternal()
     }
@@ -570,12 +571,12 @@ abstract class PWViewAd(
       ad.listener?.onAdClicked2(ad)
     }
 
-    override fun onOpened() {
+    override fun onAdOpened() {
       val ad = adRef.get() ?: return
       ad.listener?.onAdOpened2(ad)
     }
 
-    override fun onClosed() {
+    override fun onAdClosed() {
       val ad = adRef.get() ?: return
       ad.listener?.onAdClosed2(ad)
     }
@@ -588,18 +589,18 @@ abstract class PWViewAd(
     get() = null
 
   private fun createSizeListener(): AdNetwork.SizeManager = object : AdNetwork.SizeManager {
-    override fun getWidth(): Int? = explicitWidth
+    override val width: Int? get() = explicitWidth
 
-    override fun getOrientation(): Int? = explicitOrientation
+    override val orientation: Int? get() = explicitOrientation
 
     override fun onSizeChanged(width: Int, height: Int) {
       (innerAdView as? ViewGroup)?.let { adView ->
         adView.layoutParams = LayoutParams(
-          ViewUtils.dpToPx(width, context),
-          ViewUtils.dpToPx(height, context)
+          width.dpToPx(context),
+          height.dpToPx(context)
         )
       }
-      ViewUtils.remeasureView(this@PWViewAd, width, height)
+      this@PWViewAd.remeasureView(width, height)
     }
   }
 

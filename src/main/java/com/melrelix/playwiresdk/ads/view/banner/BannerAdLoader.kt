@@ -8,7 +8,7 @@ import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.ResponseInfo
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.nativead.NativeAd
-import com.melrelix.playwiresdk.AdUnit
+import com.melrelix.playwiresdk.AdUnit2
 
 interface BannerAdLoader {
 
@@ -25,7 +25,7 @@ interface BannerAdLoader {
 
     fun load(
         context: Context,
-        adUnit: AdUnit,
+        adUnit: AdUnit2,
         listener: AdListener,
         paidEventListener: OnPaidEventListener,
         request: AdManagerAdRequest,

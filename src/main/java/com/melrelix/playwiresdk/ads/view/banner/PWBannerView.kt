@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.nativead.NativeAd
 import com.melrelix.playwiresdk.AdFormat
-import com.melrelix.playwiresdk.AdUnit
+import com.melrelix.playwiresdk.AdUnit2
 import com.melrelix.playwiresdk.remeasureView
-import com.melrelix.playwiresdk.valueMicrosToUnits
+import com.melrelix.playwiresdk.valueUnits
 import com.melrelix.playwiresdk.ads.view.PWViewAd
 import adslot.BuilderHolder
-import admodel.AdNetworkType
+import adnetwork.AdNetworkType
 
 /**
  * Shows a banner and, for native-enabled units, may show a native ad in the same slot instead,
@@ -25,7 +25,7 @@ class PWBannerView(context: Context?, adUnitName: String, listener: PWViewAd.Lis
     internal var combinedNativeBannerLoader: BannerAdLoader = NativeBannerAdLoader()
     private var loadedNativeAd: NativeAd? = null
 
-    override val adMode = AdFormat.Banner
+    override fun getAdMode() = AdFormat.Banner
 
     override fun initialize() {
         super.initialize()
@@ -36,7 +36,7 @@ class PWBannerView(context: Context?, adUnitName: String, listener: PWViewAd.Lis
         }
     }
 
-    override fun presentAd(adUnit: AdUnit, builderHolder: BuilderHolder?) {
+    override fun presentAd(adUnit: AdUnit2, builderHolder: BuilderHolder?) {
         // The combined native/banner loader is only used for native-enabled GAM units with a known banner size
         if (!adUnit.includeNative || viewAdLoader?.types?.firstOrNull() != AdNetworkType.GAM
             || BannerSize.fromDimensions(adUnit.gadSizes?.firstOrNull()) == null) {
@@ -45,8 +45,8 @@ class PWBannerView(context: Context?, adUnitName: String, listener: PWViewAd.Lis
             combinedNativeBannerLoader.load(
                 context = context,
                 adUnit = adUnit,
-                listener = createAdMobListener(),
-                paidEventListener = OnPaidEventListener { onProgress(valueMicrosToUnits(it)) },
+                listener = getAdListener(),
+                paidEventListener = OnPaidEventListener { onProgress(it.valueUnits) },
                 request = buildAdRequest(builderHolder).build()
             ) {
                 this.onResponseLoaded(it)
@@ -68,9 +68,9 @@ class PWBannerView(context: Context?, adUnitName: String, listener: PWViewAd.Lis
     }
 
     private fun replaceInnerAdView(adView: ViewGroup) {
-        clearInnerAdView()
+        removeInnerView()
         innerAdView = adView
-        addInnerAdView(adView)
+        attachInnerView(adView)
     }
 
     /**

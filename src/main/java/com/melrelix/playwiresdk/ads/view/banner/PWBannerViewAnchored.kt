@@ -1,13 +1,15 @@
 package com.melrelix.playwiresdk.ads.view.banner
 
+import android.content.Context
 import android.view.View
 import com.melrelix.playwiresdk.AdFormat
-import admodel.AdLoadParams
+import com.melrelix.playwiresdk.ads.view.PWViewAd
+import adnetwork.AdLoadParams
 
-class PWBannerViewAnchored protected constructor() :
-    PWBannerViewBase(null, null!!, null) {
+class PWBannerViewAnchored(context: Context?, adUnitName: String, listener: PWViewAd.Listener?) :
+    PWBannerViewBase(context, adUnitName, listener) {
 
-    override val adMode = AdFormat.BannerAnchored
+    override fun getAdMode() = AdFormat.BannerAnchored
 
     private var storedWidth: Int? = null
 

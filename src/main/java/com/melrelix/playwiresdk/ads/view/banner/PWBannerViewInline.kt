@@ -1,16 +1,18 @@
 package com.melrelix.playwiresdk.ads.view.banner
 
+import android.content.Context
 import android.view.View
 import com.melrelix.playwiresdk.AdFormat
-import admodel.AdLoadParams
+import com.melrelix.playwiresdk.ads.view.PWViewAd
+import adnetwork.AdLoadParams
 
-class PWBannerViewInline protected constructor() :
-    PWBannerViewBase(null, null!!, null) {
+class PWBannerViewInline(context: Context?, adUnitName: String, listener: PWViewAd.Listener?) :
+    PWBannerViewBase(context, adUnitName, listener) {
 
     private var storedWidth: Int? = null
     private var storedOrientation: Int? = null
 
-    override val adMode = AdFormat.BannerInline
+    override fun getAdMode() = AdFormat.BannerInline
 
     override val explicitOrientation: Int?
         get() = storedOrientation

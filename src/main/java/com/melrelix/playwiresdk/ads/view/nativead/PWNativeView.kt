@@ -12,25 +12,25 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdUnit2
-import com.melrelix.playwiresdk.PWValueUtils
+import com.melrelix.playwiresdk.valueUnits
 import com.melrelix.playwiresdk.ads.view.PWViewAd
 import com.melrelix.playwiresdk.ads.view.PWViewAd.LoadStatus
 import m8.AdFactory
 import m8.AdLoader2
 import m8.NativeAdHelper
-import adslot.Builder
+import adslot.BuilderHolder
 
 /**
  * This class is for detailed native ad ui
  */
 @SuppressLint("ViewConstructor")
-class PWNativeView protected constructor() : PWViewAd(null, null, null) {
+class PWNativeView(context: Context?, adUnitName: String, listener: PWViewAd.Listener?) :
+    PWViewAd(context, adUnitName, listener) {
 
     /**
      * Native format is fixed for this class and is not chosen per ad unit.
      */
-    override val adMode: AdFormat
-        get() = AdFormat.Native
+    override fun getAdMode(): AdFormat = AdFormat.Native
     internal lateinit var adLoader: AdLoader2
     var factory: AdFactory? = null
     /**
@@ -81,15 +81,15 @@ class PWNativeView protected constructor() : PWViewAd(null, null, null) {
      * The loader is stored in a lateinit field, so reading adLoader before this call throws. Both
      * callbacks go to companion functions with this view passed in.
      */
-    override fun presentAd(adUnit: AdUnit2, builder: Builder<*>) {
+    override fun presentAd(adUnit: AdUnit2, builder: BuilderHolder?) {
         /*
       Native Ad
       Used to setup and Load Native Ads
     */
         adLoader = AdLoader2(
-            createAdMobListener(),
+            getAdListener(),
             context,
-            adUnit.adUnitId,
+            adUnit.gadUnitId,
             buildAdRequest(builder).build(),
             OnPaidEventListener { adValue: AdValue ->
                 onPaidEvent(this@PWNativeView, adValue)
@@ -107,7 +107,7 @@ class PWNativeView protected constructor() : PWViewAd(null, null, null) {
         private fun onPaidEvent(nativeView: PWNativeView, adValue: AdValue) {
             // AdValue reports its value in micros, so it is converted before being passed to
             // onProgress.
-            nativeView.onProgress(PWValueUtils.valueMicrosToUnits(adValue))
+            nativeView.onProgress(adValue.valueUnits)
         }
 
         /*
@@ -142,7 +142,7 @@ class PWNativeView protected constructor() : PWViewAd(null, null, null) {
 
             // On this path nativeAd stays null and sendRequestSuccess is never called.
             val innerAdView = nativeView.requireInnerAdView() ?: run {
-                nativeView.setLoadStatus(LoadStatus.Failed)
+                nativeView.loadStatus = LoadStatus.Failed
                 /*
           There is no ad view to show the ad in
          */

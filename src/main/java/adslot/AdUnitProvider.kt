@@ -1,0 +1,15 @@
+package adslot
+
+import com.melrelix.playwiresdk.AdServerConfig
+import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.BidderType
+
+/**
+ * Looks up the loaded configuration's server configs and ad units, and creates bidders; every
+ * lookup gives null while nothing matches.
+ */
+interface AdUnitProvider {
+    fun findNetworkConfig(name: String): AdServerConfig?
+    fun findAdUnitConfig(name: String): AdUnit2?
+    fun createBidder(serverType: BidderType): AdBidder?
+}

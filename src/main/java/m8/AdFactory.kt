@@ -1,0 +1,6 @@
+package m8
+
+/**
+ * Supplies native ad views to a PWNativeView.
+ */
+interface AdFactory

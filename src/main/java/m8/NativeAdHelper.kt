@@ -1,0 +1,9 @@
+package m8
+
+import android.content.Context
+import com.google.android.gms.ads.nativead.NativeAd
+
+/**
+ * Pairs a loaded native ad with the context it is shown in.
+ */
+class NativeAdHelper(val nativeAd: NativeAd, val context: Context)
