@@ -13,13 +13,14 @@ import com.melrelix.playwiremobile.rendering.AdOverlayView
 class AdNameOverlay(
   context: Context,
   ad: AdUnit,
-  layout: AdOverlayView.Layout.LayoutMode,
+  layout: AdOverlayView.Companion.LayoutMode,
 ) : AdOverlayView(context, ad, layout) {
 
   /**
-   * The network name is read once, at construction.
+   * The network name is read from the ad, because the base constructor builds the views before
+   * this class's fields are set.
    */
-  private val adUnitName: String = ad.configUnit.network.name
+  private val adUnitName: String get() = ad.settings.network.name
   private lateinit var adUnitNameTextView: TextView
 
   override fun buildViews() {

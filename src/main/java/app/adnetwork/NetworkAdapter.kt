@@ -6,7 +6,7 @@ import app.ads.AdLoaderCallbacks
 import app.ads.AdNetworkInfo
 import app.config.ConfigUnit
 import app.config.ConfigUnitNetwork
-import app.config.PmConfig
+import app.config.PMConfig
 import app.sdk.AdNetwork
 
 class NetworkAdapter : AdNetwork {
@@ -19,7 +19,7 @@ class NetworkAdapter : AdNetwork {
 
   override fun initialize(
     context: Context,
-    config: PmConfig,
+    config: PMConfig,
     configUnit: ConfigUnit,
     configUnitNetwork: ConfigUnitNetwork,
     adNetworkInfo: AdNetworkInfo?,

@@ -4,7 +4,7 @@ import android.content.Context
 import app.config.AdMode
 import app.config.NetworkConfig
 import app.sdk.AdNetwork
-import app.sdk.AdSdk
+import app.adapter.AdSdk
 
 class SdkInitializer : AdSdk {
 

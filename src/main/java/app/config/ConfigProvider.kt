@@ -10,7 +10,7 @@ internal class ConfigProvider(
     private val configParser: ConfigParser,
 ) : ConfigLoader {
 
-    override fun load(handler: (PmConfig?) -> Unit) {
+    override fun load(handler: (PMConfig?) -> Unit) {
         // Only a weak reference is captured, so a pending load does not keep the provider alive.
         // If it has been collected by the time a payload arrives, nothing is parsed and the
         // handler is never called.
@@ -42,7 +42,7 @@ internal class ConfigProvider(
 
                 Backend.Ramp -> EnvironmentConfigUrl(data.publisher, data.application, data.environment)
 
-                Backend.S3 -> S3ConfigUrl(data.publisher, data.application, data.version)
+                Backend.S3 -> AppVersionConfigUrl(data.publisher, data.application, data.version)
             }
 
             val httpConfigLoader = HttpConfigLoader(urlSource)
@@ -64,7 +64,7 @@ internal class ConfigProvider(
         // A loaded payload is parsed only while the provider is still alive; a missing payload reports null.
         private fun notifyResult(
             weakThis: WeakReference<ConfigProvider>,
-            handler: (PmConfig?) -> Unit,
+            handler: (PMConfig?) -> Unit,
             result: String?,
         ) {
             if (result != null) {

@@ -12,7 +12,7 @@ internal class JsonConfigParser : ConfigParser {
      * config.networks. A Vast network needs vast settings, and a VastGam network needs vastGam
      * settings. A config with no units passes.
      */
-    private fun validate(config: PmConfig): Boolean {
+    private fun validate(config: PMConfig): Boolean {
         val units = config.units ?: return true
         val unitNames = mutableSetOf<String>()
         for (unit in units) {
@@ -43,7 +43,7 @@ internal class JsonConfigParser : ConfigParser {
      * The handler is called once on every path. On failure it gets null after a logged error
      * event.
      */
-    override fun parse(data: String, handler: (PmConfig?) -> Unit) {
+    override fun parse(data: String, handler: (PMConfig?) -> Unit) {
         val json = try {
             JSONObject(data)
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package app.initialization
 import android.content.Context
 import app.adapter.AdSdk
 import app.config.NetworkConfig
-import app.config.PmConfig
+import app.config.PMConfig
 import app.logging.LogDispatcher
 import app.logging.LogEvent
 import app.logging.LogEventType
@@ -21,7 +21,7 @@ class AdapterInitializer {
 
     fun initialize(
         context: Context,
-        config: PmConfig,
+        config: PMConfig,
         onInitialized: (List<NetworkNameWithAdapter>) -> Unit
     ) {
         scope.launch {

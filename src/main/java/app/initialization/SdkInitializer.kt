@@ -3,15 +3,15 @@ package app.initialization
 import android.content.Context
 import app.adapter.AdSdk
 import app.config.ConfigProvider
-import app.config.InitSdk
-import app.config.PmConfig
+import app.config.ConfigLoader as InitSdk
+import app.config.PMConfig
 import app.logging.LogDispatcher
 import app.logging.LogEvent
 import app.logging.LogEventType
 
 object SdkInitializer {
 
-    var config: PmConfig? = null
+    var config: PMConfig? = null
         private set
 
     val adaptersByNetwork: MutableMap<String, AdSdk> = mutableMapOf()
@@ -27,6 +27,7 @@ object SdkInitializer {
         @Suppress("UNUSED_PARAMETER") configuration: InitConfiguration = InitConfiguration(),
         onComplete: (Boolean) -> Unit
     ) {
+        LogDispatcher.registerLogcatPrinter()
         // app is given as "<appId>:<version>"
         val parts = app.split(":")
         // "abc:2" gives appId "abc" and version "2". "abc" gives version "config". Any parts after
@@ -56,12 +57,12 @@ object SdkInitializer {
             sdkFactory ?: { ctx, meta -> ConfigProvider.create(ctx, meta) }
         sdk = factory.invoke(context, metadata)
         // If the factory returns null, onComplete is never called.
-        sdk?.loadConfig { onConfigLoaded(context, it, onComplete) }
+        sdk?.load { onConfigLoaded(context, it, onComplete) }
     }
 
     private fun onConfigLoaded(
         context: Context,
-        pmConfig: PmConfig?,
+        pmConfig: PMConfig?,
         onComplete: (Boolean) -> Unit
     ) {
         // On a null config, config stays null and no adapters are started.

@@ -13,6 +13,13 @@ internal object LogDispatcher {
     private var sinks = HashMap<String, (event: LogEvent, data: Map<String, Any?>?) -> Unit>()
 
     /**
+     * Registers the logcat printer as a sink; the engine does so when it starts.
+     */
+    fun registerLogcatPrinter() {
+        sinks["logcat"] = { event, data -> logAction(event, data ?: emptyMap()) }
+    }
+
+    /**
      * Dispatch a new Log Event with [data] optional map of attributes to be attached
      */
     fun dispatch(event: LogEvent, data: Map<String, Any?>? = null) {

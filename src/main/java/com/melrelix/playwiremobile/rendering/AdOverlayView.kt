@@ -17,14 +17,14 @@ import res.Drawables
 import ui.AdOverlayDelegate
 import ui.CountdownCloseButton
 import ui.LoadingIndicator
-import ads.AdUnit2
+import app.ads.AdUnit
 
 /**
  * Overlay view that hosts the ad content together with the mute, countdown and close controls.
  */
 open class AdOverlayView(
     context: Context,
-    val ad: AdUnit2,
+    val ad: AdUnit,
     val layout: LayoutMode
 ) : RelativeLayout(context) {
 

@@ -1,0 +1,7 @@
+package app.config
+
+enum class AdMode {
+    Banner,
+    Interstitial,
+    Rewarded
+}

@@ -1,0 +1,6 @@
+package app.config
+
+interface CachedValue {
+    fun get(): String?
+    fun setContents(c: String?)
+}

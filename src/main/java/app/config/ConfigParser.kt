@@ -1,0 +1,5 @@
+package app.config
+
+interface ConfigParser {
+    fun parse(data: String, handler: (PMConfig?) -> Unit)
+}

@@ -1,0 +1,7 @@
+package app.config
+
+import java.net.URL
+
+interface ConfigUrlSource {
+    fun toUrl(): URL
+}

@@ -1,0 +1,5 @@
+package app.config
+
+interface Scheduler {
+    fun schedule(delayTs: Long, handler: () -> Unit)
+}

@@ -1,0 +1,3 @@
+package app.config
+
+data class VastGamConfig(val code: String)

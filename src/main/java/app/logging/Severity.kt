@@ -1,0 +1,7 @@
+package app.logging
+
+enum class Severity {
+    Information,
+    Warning,
+    Error
+}
