@@ -8,7 +8,7 @@ import app.logging.LogEventType
  * The engine's runtime ad: the unit and network settings it was loaded with. onDisplayed runs
  * each time the ad reports that it was displayed.
  */
-class AdUnit(val settings: AdUnitSettings, private val onDisplayed: () -> Unit = {}) {
+class AdUnit(val settings: AdUnitSettings, private val onDisplayed: () -> Unit) {
 
     fun reportDisplayed() {
         LogDispatcher.dispatch(
