@@ -52,7 +52,7 @@ abstract class PWViewAd(
   protected var requestTimestamp: Long = 0L
   private var impressionTimestamp: Long = 0L
 
-  private var trackingParams: MutableMap<String, Any?>? = null
+  private var trackingParams: MutableMap<String, Any>? = null
   var adUnit: AdUnit2? = null
     private set
 
@@ -403,7 +403,7 @@ abstract class PWViewAd(
     adTracker?.onRequestStarted()
     requestTimestamp = EventBus.timestamp()
     // The copy keeps the per-request timestamp out of the shared trackingParams map.
-    val bidContext = trackingParams?.toMutableMap() ?: emptyMap<String, Any?>().toMutableMap()
+    val bidContext = trackingParams?.toMutableMap() ?: emptyMap<String, Any>().toMutableMap()
     bidContext["requestTimestamp"] = requestTimestamp
     val bidManager = BidManager(adUnit.name, configProvider, adTracker)
     bidManager.logContext = bidContext
@@ -469,7 +469,7 @@ abstract class PWViewAd(
   }
 
   fun sendRequestSuccess() {
-    val bidContext = trackingParams?.toMutableMap() ?: emptyMap<String, Any?>().toMutableMap()
+    val bidContext = trackingParams?.toMutableMap() ?: emptyMap<String, Any>().toMutableMap()
     bidContext["requestTimestamp"] = requestTimestamp
     val ts = EventBus.timestamp()
     EventBus.dispatch(
@@ -484,7 +484,7 @@ abstract class PWViewAd(
   }
 
   private fun sendRequestFail(error: String) {
-    val bidContext = trackingParams?.toMutableMap() ?: emptyMap<String, Any?>().toMutableMap()
+    val bidContext = trackingParams?.toMutableMap() ?: emptyMap<String, Any>().toMutableMap()
     bidContext["requestTimestamp"] = requestTimestamp
     val ts = EventBus.timestamp()
     EventBus.dispatch(
@@ -504,7 +504,7 @@ abstract class PWViewAd(
   }
 
   private fun sendImpression() {
-    val bidContext = trackingParams?.toMutableMap() ?: emptyMap<String, Any?>().toMutableMap()
+    val bidContext = trackingParams?.toMutableMap() ?: emptyMap<String, Any>().toMutableMap()
     bidContext["requestTimestamp"] = impressionTimestamp
     EventBus.dispatch(
       event = "adImpression",
