@@ -2,8 +2,8 @@
 // here): one HTTPS server on port 443 of this machine. stubs/hosts maps the host names to 127.0.0.1
 // (-Djdk.net.hosts.file), and its certificate is the build's target/stubserver.p12, which is also the
 // JVM's trust store (-Djavax.net.ssl.trustStore). A GET is answered with the file
-// stubs/server-files/<host>/<path> (404 when there is none); a POST is recorded with its host, path
-// and body, or refused with a status a test sets.
+// stubs/server-files/<host>/<path> (404 when there is none); a POST is answered with the status a
+// test sets (200 unless set) and recorded with its host, path, body and that status.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,16 +27,18 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StubServer {
-    /** One recorded POST. */
+    /** One recorded POST and the status it was answered with. */
     public static final class Post {
         public final String host;
         public final String path;
         public final String body;
+        public final int status;
 
-        Post(String host, String path, String body) {
+        Post(String host, String path, String body, int status) {
             this.host = host;
             this.path = path;
             this.body = body;
+            this.status = status;
         }
     }
 
@@ -86,7 +88,7 @@ public final class StubServer {
         }
     }
 
-    /** Answers every later POST with this status; 200 records them, any other refuses them. */
+    /** Answers every later POST with this status: 200 accepts them, any other refuses them. */
     public static void setPostStatus(int status) {
         postStatus = status;
     }
@@ -123,11 +125,9 @@ public final class StubServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if ("POST".equals(exchange.getRequestMethod())) {
                 int status = postStatus;
-                if (status == 200) {
-                    synchronized (posts) {
-                        posts.add(new Post(host, path, new String(body, StandardCharsets.UTF_8)));
-                        posts.notifyAll();
-                    }
+                synchronized (posts) {
+                    posts.add(new Post(host, path, new String(body, StandardCharsets.UTF_8), status));
+                    posts.notifyAll();
                 }
                 exchange.sendResponseHeaders(status, -1);
                 return;
