@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import analytics.AnalyticsReporter
 import androidx.core.content.edit
-import com.melrelix.playwiresdk.ViewUtils
+import com.melrelix.playwiresdk.generateUniqueId
 
 /**
  * Persists session ID and user ID across app restarts.
@@ -49,7 +49,7 @@ internal class SessionStore(context: Context): SessionProvider {
      * Creates a new unique session ID.
      */
     private fun startNewSession(): String {
-        val newSessionId = ViewUtils.generateUniqueId("app_session")
+        val newSessionId = generateUniqueId("app_session")
         val time = System.currentTimeMillis()
         sessionId = newSessionId
         sessionStartTime = time
@@ -74,7 +74,7 @@ internal class SessionStore(context: Context): SessionProvider {
         val activeSessionId = getActiveSessionId()
         if (activeSessionId == null) {
             val newSessionId = startNewSession()
-            AnalyticsReporter.getInstance().trackSessionStarted(newSessionId)
+            AnalyticsReporter.getInstance().trackRampSession(newSessionId)
             return newSessionId
         }
         return activeSessionId
@@ -101,7 +101,7 @@ internal class SessionStore(context: Context): SessionProvider {
      * carries that session's ticket.
      */
     override fun createRequestKey(): RequestKey = RequestKey(
-        requestId = ViewUtils.generateUniqueId("app_request"),
+        requestId = generateUniqueId("app_request"),
         sessionId = getOrCreateSessionId(),
         sessionSamplingTicket = samplingTicket
 
@@ -112,7 +112,7 @@ internal class SessionStore(context: Context): SessionProvider {
      * User ID persists across sessions and never changes once generated.
      */
     fun getOrCreateUserId(): String {
-        return userId ?: ViewUtils.generateUniqueId("app_user").also {
+        return userId ?: generateUniqueId("app_user").also {
             userId = it
             prefs?.edit(commit = true) {
                 putString(USER_ID_KEY, it)

@@ -13,7 +13,7 @@ import android.os.Build
 import android.os.Looper
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.melrelix.playwiresdk.BidderType
-import com.melrelix.playwiresdk.ViewUtils
+import com.melrelix.playwiresdk.generateUniqueId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
@@ -136,7 +136,7 @@ internal class AnalyticsReporter private constructor() {
      * Adds unique id parameter
      */
     private fun MutableMap<String, Any?>.addHashedId(eventName: String): MutableMap<String, Any?> {
-        return putParam("id", ViewUtils.generateUniqueId(eventName))
+        return putParam("id", generateUniqueId(eventName))
     }
 
     
@@ -171,7 +171,7 @@ internal class AnalyticsReporter private constructor() {
             
             // All benchmarks of one request carry the request's sampling ticket, so the uploader
             // keeps or drops them together.
-            createEvent(data, timing.requestKey.samplingTicket)
+            createEvent(data, timing.requestKey.sessionSamplingTicket)
         }
     }
     
@@ -188,7 +188,7 @@ internal class AnalyticsReporter private constructor() {
                 .addAdUnitAlias(timing.adUnitAlias)
                 .addDuration(responseTime)
             
-            createEvent(data, timing.requestKey.samplingTicket)
+            createEvent(data, timing.requestKey.sessionSamplingTicket)
         }
     }
     
@@ -211,7 +211,7 @@ internal class AnalyticsReporter private constructor() {
                 .addAdUnitAlias(timing.adUnitAlias)
                 .addDuration(duration)
             
-            createEvent(data, timing.requestKey.samplingTicket)
+            createEvent(data, timing.requestKey.sessionSamplingTicket)
         }
     }
     
@@ -338,7 +338,7 @@ internal class AnalyticsReporter private constructor() {
                 .addAdUnitAlias(requestTracker.adUnitAlias)
                 .addRequestParams(requestTracker.requestKey)
             
-            val event = createEvent(data, requestTracker.requestKey.samplingTicket)
+            val event = createEvent(data, requestTracker.requestKey.sessionSamplingTicket)
             EventUploader.getInstance().sendEvents(listOf(event))
         }
     }
@@ -355,7 +355,7 @@ internal class AnalyticsReporter private constructor() {
             .addRequestParams(requestKey)
             .putParam("log", mapOf("data" to emptyMap<String, Any>()))
         
-        val event = createEvent(data, requestKey.samplingTicket)
+        val event = createEvent(data, requestKey.sessionSamplingTicket)
         EventUploader.getInstance().sendEvents(listOf(event))
     }
     
@@ -371,7 +371,7 @@ internal class AnalyticsReporter private constructor() {
             .addRequestParams(requestKey)
             .putParam("log", mapOf("data" to mapOf("success" to success)))
         
-        val event = createEvent(data, requestKey.samplingTicket)
+        val event = createEvent(data, requestKey.sessionSamplingTicket)
         EventUploader.getInstance().sendEvents(listOf(event))
     }
     

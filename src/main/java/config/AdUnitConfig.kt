@@ -2,7 +2,7 @@ package config
 
 import com.melrelix.playwiresdk.AdUnitBidding
 
-class AdUnitConfig (
+internal class AdUnitConfig (
     val alias: String,
     val unit: AdUnitType,
     val code: String,
@@ -10,7 +10,7 @@ class AdUnitConfig (
     val appLovinUnitId: String?,
     val appLovinRatio: Double?,
     val sizes: List<List<Int>?>,
-    val refresh: AdUnitRefresh?,
+    val refresh: PWRampConfigAdUnitRefresh?,
     val includeNative: Boolean,
     val bids: List<BidConfig?>,
 ) {

@@ -1,6 +1,6 @@
 package config
 
-class BidConfig(
+internal class BidConfig(
     val bidder: Bidder,
     val params: AmazonPlacement?,
     val sizes: List<List<Int>?>?,

@@ -1,7 +1,7 @@
 package config
 
 import android.content.Context
-import com.melrelix.playwiresdk.Config
+import com.melrelix.playwiresdk.SdkConfig as Config
 import com.melrelix.playwiresdk.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -91,11 +91,11 @@ internal class ConfigLoader(
             val parser = if (metadata.oldFormat) {
                 JsonConfigParser()
             } else {
-                RampConfigLoader(RampConfigMapper(), metadata)
+                RampConfigLoader(RampConfigLoader2(), metadata)
             }
 
             // Dispatched once per create call, before any load has started.
-            EventBus.instance.dispatch("configMetadata", false, null, metadataMap)
+            EventBus.dispatch("configMetadata", false, null, metadataMap)
 
             return ConfigLoader(retryingLoader, parser)
         }

@@ -10,7 +10,7 @@ internal class ConfigUrlBuilder(
     private val gitBranch: String,
     private val gitToken: String
 ) : ConfigUrlProvider {
-    override fun buildUrl(): URL {
+    override fun getConfigUrl(): URL {
         // URL: https://raw.githubusercontent.com/example-org/mobile-config-file/refs/heads/<BRANCH>/config/<PUBLISHER_ID>/<APP_ID>/android/<VERSION_ID>.json?token=<TOKEN>
 
         val baseUrl = "https://raw.githubusercontent.com"

@@ -1,7 +1,7 @@
 package config
 
-import com.melrelix.playwiresdk.Config
-import com.melrelix.playwiresdk.ConfigParser
+import com.melrelix.playwiresdk.SdkConfig as Config
+import com.melrelix.playwiresdk.parseConfig
 import com.melrelix.playwiresdk.EventBus
 import org.json.JSONObject
 
@@ -9,10 +9,10 @@ internal class JsonConfigParser : ConfigDataParser {
     override fun parse(data: String, handler: (Config?) -> Unit) {
         try {
             val json = JSONObject(data)
-            val config = ConfigParser.parseConfig(json)
+            val config = parseConfig(json)
             // Re-serialized with an indent of 4, used only for the event payload.
             val text = json.toString(4)
-            EventBus.instance.dispatch(
+            EventBus.dispatch(
                 "configParserSuccess",
                 false,
                 null,
@@ -25,7 +25,7 @@ internal class JsonConfigParser : ConfigDataParser {
             val text = data.ifEmpty {
                 "config file is empty"
             }
-            EventBus.instance.dispatch(
+            EventBus.dispatch(
                 "configParserError",
                 true,
                 null,

@@ -1,9 +1,9 @@
 package config
 
 /**
- * adUnits is List<*>, so the element type is not checked.
+ * adUnits keeps a null for each ad unit whose type is unknown.
  */
 internal data class PWRampConfig(
     val settings: RampConfigSettings,
-    val adUnits: List<*>
+    val adUnits: List<AdUnitConfig?>
 )

@@ -2,24 +2,24 @@ package config
 
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdServerConfig
-import com.melrelix.playwiresdk.AdSize
-import com.melrelix.playwiresdk.AdUnit
+import com.melrelix.playwiresdk.AdSize2
+import com.melrelix.playwiresdk.AdUnit2
 import com.melrelix.playwiresdk.AdUnitConfig
 import com.melrelix.playwiresdk.AppConfig
 import com.melrelix.playwiresdk.BannerRefresh
 import com.melrelix.playwiresdk.BidderType
-import com.melrelix.playwiresdk.Config
+import com.melrelix.playwiresdk.SdkConfig as Config
 
 import java.util.NoSuchElementException
 
 internal class RampConfigLoader(private val rampConfigParser: ConfigSource, private val metadata: ConfigFileMetadata) :
-    ConfigLoader {
+    ConfigDataParser {
 
     /**
      * Each parse result leads to one handler call. It gets null if parsing failed or any ad unit
      * has an unknown format, and the built Config otherwise.
      */
-    override fun load(data: String, handler: (config: Config?) -> Unit) {
+    override fun parse(data: String, handler: (config: Config?) -> Unit) {
         rampConfigParser.parse(data) { rampConfig ->
             if (rampConfig == null) return@parse handler(null)
 
@@ -58,8 +58,8 @@ internal class RampConfigLoader(private val rampConfigParser: ConfigSource, priv
             }
 
             // Process the adUnits
-            val adUnits = mutableListOf<AdUnit>()
-            for (unit in rampConfig.adUnits) {
+            val adUnits = mutableListOf<AdUnit2>()
+            for (unit in rampConfig.adUnits.filterNotNull()) {
                 // Alias
                 val alias = unit.alias
 
@@ -85,19 +85,19 @@ internal class RampConfigLoader(private val rampConfigParser: ConfigSource, priv
                 else null
 
                 // Determine default sizes
-                val defaultSizes = mutableListOf<AdSize>()
+                val defaultSizes = mutableListOf<AdSize2>()
                 // Only two-element entries count. For example, [320, 50] becomes AdSize(320, 50),
                 // while [320] or [1, 2, 3] is dropped.
-                for (size in unit.sizes) if (size.size == 2) defaultSizes += AdSize(size[0], size[1])
+                for (size in unit.sizes) if (size != null && size.size == 2) defaultSizes += AdSize2(size[0], size[1])
 
                 // Build the bidder configurations
                 val configs = mutableListOf<AdUnitConfig>()
-                for (bid in unit.bids) {
+                for (bid in unit.bids.filterNotNull()) {
                     // Bid-level sizes replace the unit defaults whenever present. A list with no
                     // valid pairs still replaces them, leaving no sizes.
                     val sizes = bid.sizes?.let {
-                        val s = mutableListOf<AdSize>()
-                        for (size in it) if (size.size == 2) s += AdSize(size[0], size[1])
+                        val s = mutableListOf<AdSize2>()
+                        for (size in it) if (size != null && size.size == 2) s += AdSize2(size[0], size[1])
                         s
                     } ?: defaultSizes
                     val config = when (bid.bidder) {
@@ -129,7 +129,7 @@ internal class RampConfigLoader(private val rampConfigParser: ConfigSource, priv
 
                 // Append this ad unit
                 adUnits.add(
-                    AdUnit(
+                    AdUnit2(
                         alias, configs.toTypedArray(), null, adFormat, null, refreshCfg,
                         unit.code, unit.appLovinUnitId, unit.appLovinRatio, defaultSizes.toTypedArray(),
                         unit.includeNative, unit.bidding, null

@@ -99,7 +99,7 @@ private fun parseAdUnit(json: JSONObject): AdUnitConfig? {
 
 private fun parseBid(json: JSONObject): BidConfig? {
     // A missing "bidder" key throws. An unrecognised bidder returns null.
-    val bidder = json.getString("bidder").let { Bidder.entries.find { u -> u.key == it } } ?: return null
+    val bidder = json.getString("bidder").let { Bidder.entries.find { u -> u.getKey() == it } } ?: return null
     val params = try {
         json.getJSONObject("params")
     } catch (e: JSONException) {
@@ -127,7 +127,7 @@ private fun parseBid(json: JSONObject): BidConfig? {
     )
 }
 
-private fun parseRefresh(json: JSONObject?): AdUnitRefresh? {
+private fun parseRefresh(json: JSONObject?): PWRampConfigAdUnitRefresh? {
     if (json == null) { return null }
     val type = json.getString("type").let { RefreshType.entries.find { u -> u.value == it } } ?: return null
     // A missing or non-integer "rate" yields null, not zero.
@@ -136,7 +136,7 @@ private fun parseRefresh(json: JSONObject?): AdUnitRefresh? {
     } catch (e: JSONException) {
         null
     }
-    return AdUnitRefresh(
+    return PWRampConfigAdUnitRefresh(
         type = type,
         rate = rate,
     )
@@ -150,7 +150,7 @@ private fun parseBidParams(json: JSONObject?): AmazonPlacement? {
         ""
     }
     return AmazonPlacement(
-        adUnitId = adUnitId
+        placementId = adUnitId
     )
 }
 
@@ -166,7 +166,7 @@ private fun parseBidding(json: JSONObject): AdUnitBidding? {
             null
         }?.let { nArray ->
             Array(nArray.length()) { i ->
-                nArray.getString(i).let { AdNetworkType.entries.find { u -> u.value == it } }
+                nArray.getString(i).let { AdNetworkType.entries.find { u -> u.key == it } }
             }.mapNotNull { it }
         } ?: listOf()
         val multiplier = try {
@@ -182,7 +182,7 @@ private fun parseBidding(json: JSONObject): AdUnitBidding? {
         AdUnitBidding(
             networks = networks.toTypedArray(),
             multiplier = multiplier,
-            timeoutSeconds = timeout
+            timeout = timeout
         )
     } catch (e: Exception) {
         null
@@ -211,7 +211,7 @@ private fun parseAnalytics(json: JSONObject?): AnalyticsSettings? {
     return AnalyticsSettings(
         enabled = enabled,
         url = url,
-        rate = rate
+        samplingRate = rate
     )
 }
 
@@ -241,14 +241,14 @@ private fun parseProviderSettings(json: JSONObject?): RampBidderConfig? {
  * "settings" is required, and its absence throws to the caller. A missing "adUnits" gives an empty
  * list, and entries may be null.
  */
-fun parse(json: JSONObject): RampConfig {
+internal fun parse(json: JSONObject): PWRampConfig {
     val settings = parseGlobalSettings(json.getJSONObject("settings"))
     val adUnits = try {
         json.getJSONArray("adUnits")
     } catch (e: JSONException) {
         null
     }?.let { Array(it.length()) { i -> parseAdUnit(it.getJSONObject(i)) }.toList() } ?: listOf<AdUnitConfig?>()
-    return RampConfig(
+    return PWRampConfig(
         settings = settings,
         adUnits = adUnits
     )
@@ -316,12 +316,12 @@ private fun parseGlobalSettings(json: JSONObject): RampConfigSettings {
     )
     return RampConfigSettings(
         publisherId = publisherId,
-        googleAdsApplicationId = gamAppId,
-        appLovinApplicationId = appLovinId,
-        appStoreUrl = appStoreUrl,
-        coppaSet = coppaSet,
-        useLocation = useLocation,
-        timeoutSeconds = timeoutSeconds,
+        gamAppId = gamAppId,
+        appLovinId = appLovinId,
+        storeUrl = appStoreUrl,
+        coppa = coppaSet,
+        geo = useLocation,
+        timeout = timeoutSeconds,
         categories = categories,
         analytics = analytics,
         amazon = amazon,

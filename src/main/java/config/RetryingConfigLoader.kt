@@ -27,7 +27,7 @@ internal class RetryingConfigLoader(
 
         // A non-retryable failure from the wrapped loader is final even when attempts remain.
         if (canRetry && retryCount < maxRetries) {
-            EventBus.instance.dispatch(
+            EventBus.dispatch(
                 "configRetry",
                 false,
                 null,

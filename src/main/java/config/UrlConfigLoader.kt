@@ -9,7 +9,7 @@ internal class UrlConfigLoader(
     override fun load(handler: (String?, Boolean) -> Unit) {
         // A URL that cannot be built fails at once, synchronously, and is not retried.
         val url = try {
-            requestBuilder.buildUrl()
+            requestBuilder.getConfigUrl()
         } catch (error: Exception) {
             handler(null, false)
             return
@@ -28,7 +28,7 @@ internal class UrlConfigLoader(
     ) {
         // Transport exceptions are treated as retryable.
         if (outputError != null) {
-            EventBus.instance.dispatch(
+            EventBus.dispatch(
                 "configHttpError",
                 false,
                 null,
@@ -42,7 +42,7 @@ internal class UrlConfigLoader(
         val code = statusCode ?: Int.MAX_VALUE
         when (code) {
             in 200..299 -> {
-                EventBus.instance.dispatch(
+                EventBus.dispatch(
                     "configHttpSuccess",
                     false,
                     null,
@@ -54,7 +54,7 @@ internal class UrlConfigLoader(
 
             // Client errors are not retried.
             in 400..499 -> {
-                EventBus.instance.dispatch(
+                EventBus.dispatch(
                     "configHttpFailure",
                     true,
                     null,
@@ -65,7 +65,7 @@ internal class UrlConfigLoader(
 
             else -> {
                 // Server errors and any other status, such as 3xx, are retryable.
-                EventBus.instance.dispatch(
+                EventBus.dispatch(
                     "configHttpFailure",
                     false,
                     null,
