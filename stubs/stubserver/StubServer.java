@@ -1,6 +1,7 @@
 // Stand-in for the remote servers the code calls (config hosts, analytics endpoints; not reachable
-// here): one HTTPS server on port 443 of this machine. stubs/hosts maps the host names to 127.0.0.1
-// (-Djdk.net.hosts.file), and its certificate is the build's target/stubserver.p12, which is also the
+// here): one HTTPS server on port 443 of this machine. The build's target/hosts (-Djdk.net.hosts.file,
+// made from stubs/hosts) maps the host names to a loopback address of this checkout, on which the
+// server listens, and its certificate is the build's target/stubserver.p12, which is also the
 // JVM's trust store (-Djavax.net.ssl.trustStore). A GET is answered with the file
 // stubs/server-files/<host>/<path> (404 when there is none); a POST is answered with the status a
 // test sets (200 unless set) and recorded with its host, path, body and that status.
@@ -22,7 +23,9 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -34,100 +37,147 @@ public final class StubServer {
         public final String body;
         public final int status;
 
-        Post(String host, String path, String body, int status) {
-            this.host = host;
-            this.path = path;
-            this.body = body;
-            this.status = status;
+        Post(Object[] record) {
+            this.host = (String) record[0];
+            this.path = (String) record[1];
+            this.body = (String) record[2];
+            this.status = (Integer) record[3];
         }
     }
 
     public static final Path FILES = Paths.get("stubs/server-files");
 
-    private static HttpsServer server;
-    private static final List<Post> posts = new ArrayList<>();
-    private static volatile int postStatus = 200;
+    /**
+     * Robolectric loads this class once per sandbox, beside the test class loader's copy, so the
+     * server's state is kept where every copy finds it: in the system properties, under this key, as
+     * JDK types only ({posts as a List of {host, path, body, status}, the POST status}).
+     */
+    private static final String STATE = "stubserver.state";
 
     private StubServer() {
     }
 
     /** Starts the server once per JVM; later calls do nothing. */
-    public static synchronized void start() {
-        if (server != null) {
-            return;
-        }
-        try {
-            String store = System.getProperty("javax.net.ssl.trustStore", "target/stubserver.p12");
-            char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(store)) {
-                keys.load(in, password);
+    public static void start() {
+        Properties properties = System.getProperties();
+        synchronized (properties) {
+            if (properties.get(STATE) != null) {
+                return;
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, password);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, null);
-
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stubserver");
-                t.setDaemon(true);
-                return t;
-            }));
-            s.createContext("/", StubServer::handle);
-            // The dispatcher thread takes the daemon state of the thread that starts it, so that
-            // the server never keeps the JVM alive.
-            Thread starter = new Thread(s::start);
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
-            server = s;
-        } catch (Exception e) {
-            throw new IllegalStateException("stand-in server could not start", e);
+            try {
+                properties.put(STATE, serve());
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server could not start", e);
+            }
         }
+    }
+
+    private static Object[] serve() throws Exception {
+        String store = System.getProperty("javax.net.ssl.trustStore", "target/stubserver.p12");
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+
+        Object[] state = {new ArrayList<Object[]>(), new AtomicInteger(200)};
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
+        s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        s.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stubserver");
+            t.setDaemon(true);
+            return t;
+        }));
+        s.createContext("/", exchange -> handle(exchange, state));
+        // The dispatcher thread takes the daemon state of the thread that starts it, so that the
+        // server never keeps the JVM alive.
+        Thread starter = new Thread(s::start);
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
+        return state;
+    }
+
+    /** The address of the first line of the JVM's hosts file: the one its host names map to. */
+    private static String address() throws IOException {
+        String hosts = System.getProperty("jdk.net.hosts.file");
+        if (hosts != null) {
+            for (String line : Files.readAllLines(Paths.get(hosts))) {
+                String[] fields = line.replaceFirst("#.*", "").trim().split("\\s+");
+                if (fields.length > 1) {
+                    return fields[0];
+                }
+            }
+        }
+        return "127.0.0.1";
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object[]> records() {
+        return (List<Object[]>) state()[0];
+    }
+
+    private static Object[] state() {
+        Object[] state = (Object[]) System.getProperties().get(STATE);
+        if (state == null) {
+            throw new IllegalStateException("StubServer.start() was not called");
+        }
+        return state;
     }
 
     /** Answers every later POST with this status: 200 accepts them, any other refuses them. */
     public static void setPostStatus(int status) {
-        postStatus = status;
+        ((AtomicInteger) state()[1]).set(status);
     }
 
     /** The POSTs recorded so far, oldest first. */
     public static List<Post> posts() {
-        synchronized (posts) {
-            return new ArrayList<>(posts);
+        List<Object[]> records = records();
+        synchronized (records) {
+            List<Post> posts = new ArrayList<>();
+            for (Object[] record : records) {
+                posts.add(new Post(record));
+            }
+            return posts;
         }
     }
 
     public static void clearPosts() {
-        synchronized (posts) {
-            posts.clear();
+        List<Object[]> records = records();
+        synchronized (records) {
+            records.clear();
         }
     }
 
     /** Waits until at least count POSTs are recorded or the time is up, and returns them. */
     public static List<Post> awaitPosts(int count, long timeoutMillis) throws InterruptedException {
+        List<Object[]> records = records();
         long end = System.currentTimeMillis() + timeoutMillis;
-        synchronized (posts) {
-            for (long left = timeoutMillis; posts.size() < count && left > 0; left = end - System.currentTimeMillis()) {
-                posts.wait(left);
+        synchronized (records) {
+            for (long left = timeoutMillis; records.size() < count && left > 0; left = end - System.currentTimeMillis()) {
+                records.wait(left);
             }
-            return new ArrayList<>(posts);
         }
+        return posts();
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
+    @SuppressWarnings("unchecked")
+    private static void handle(HttpExchange exchange, Object[] state) throws IOException {
         try {
             String host = exchange.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "");
             String path = exchange.getRequestURI().getPath();
             byte[] body = exchange.getRequestBody().readAllBytes();
             if ("POST".equals(exchange.getRequestMethod())) {
-                int status = postStatus;
-                synchronized (posts) {
-                    posts.add(new Post(host, path, new String(body, StandardCharsets.UTF_8), status));
-                    posts.notifyAll();
+                int status = ((AtomicInteger) state[1]).get();
+                List<Object[]> records = (List<Object[]>) state[0];
+                synchronized (records) {
+                    records.add(new Object[] {host, path, new String(body, StandardCharsets.UTF_8), status});
+                    records.notifyAll();
                 }
                 exchange.sendResponseHeaders(status, -1);
                 return;

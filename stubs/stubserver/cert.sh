@@ -1,8 +1,14 @@
 #!/bin/sh
-# Run by exec-maven-plugin (generate-sources) from the project dir: makes the stand-in server's
-# self-signed certificate with keytool, valid for every name in stubs/hosts, into target/stubserver.p12.
-# The same file is the server's key store and the JVM's trust store (surefire argLine).
+# Run by exec-maven-plugin (generate-sources) from the project dir, for the stand-in server:
+# - target/hosts: stubs/hosts with 127.0.0.1 replaced by a loopback address made from this checkout's
+#   path (127.X.Y.1), plus localhost;
+# - target/stubserver.p12: a self-signed certificate made with keytool, valid for every name in
+#   stubs/hosts; the same file is the server's key store and the JVM's trust store (surefire argLine).
 set -e
+mkdir -p target
+N=$(printf %s "$PWD" | cksum | cut -d' ' -f1)
+A=127.$((N % 250 + 1)).$((N / 250 % 250 + 1)).1
+{ sed "s/^127\.0\.0\.1[[:space:]]/$A /" stubs/hosts; echo "127.0.0.1 localhost"; } > target/hosts
 K=target/stubserver.p12
 [ -f $K ] && [ $K -nt stubs/hosts ] && exit 0
 rm -f $K
