@@ -22,7 +22,7 @@ class MainActivity : ReactActivity() {
     disableFileDescriptorSanitizer()
     StartupConfigurator.configure(this, StartupOption.DEFAULT, true)
 
-    supportFragmentManager.q1(DebugFragment())
+    supportFragmentManager.fragmentFactory = DebugFragment()
 
     // Passing null means no saved fragment state is restored from an earlier instance.
     super.onCreate(null)

@@ -1,0 +1,6 @@
+package startup
+
+/** How an activity starts up. */
+enum class StartupOption {
+  DEFAULT
+}
