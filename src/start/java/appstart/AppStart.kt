@@ -61,6 +61,8 @@ class Player {
             .catalystInstance
 
   fun play(script: File) {
+    // The log so far (MainApplication.onCreate), then the log as it comes.
+    ShadowLog.getLogs().forEach { out("${"VDIWEA"[it.type - 2]}/${it.tag}: ${it.msg}") }
     ShadowLog.stream = System.out
     CatalystInstance.javaScriptSide = CatalystInstance.JavaScriptSide { module, method, args ->
       when (method) {
@@ -76,7 +78,8 @@ class Player {
         object : BroadcastReceiver() {
           override fun onReceive(context: Context, intent: Intent) {
             val config = intent.getParcelableExtra("newConfig", Configuration::class.java)
-            out("broadcast ${intent.action}: newConfig $config")
+            val orientation = if (config?.orientation == Configuration.ORIENTATION_LANDSCAPE) "landscape" else "portrait"
+            out("broadcast ${intent.action}: newConfig $orientation ${config?.screenWidthDp}x${config?.screenHeightDp} dp")
           }
         },
         IntentFilter("onConfigurationChanged"),
@@ -174,7 +177,7 @@ class Player {
 
   private fun arg(text: String): Any? =
       when {
-        text == "cb" -> Callback { args -> out("callback: ${args.joinToString(", ") { js(it) }}") }
+        text == "cb" -> Callback { args -> out("callback(${args.joinToString(", ") { js(it) }})") }
         text.startsWith("$") -> seen[text.substring(1)]
         else ->
             when (val value = gson.fromJson(text, Any::class.java)) {

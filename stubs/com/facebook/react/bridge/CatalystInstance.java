@@ -15,6 +15,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +32,8 @@ public class CatalystInstance {
     private final ReactApplicationContext context;
     private final Map<String, NativeModule> modules = new LinkedHashMap<>();
     private final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
-    private final List<View> views = new ArrayList<>();
-    private final List<ViewManager> viewOwners = new ArrayList<>();
+    private final Map<Integer, View> views = new HashMap<>();
+    private final Map<Integer, ViewManager> viewOwners = new HashMap<>();
 
     public CatalystInstance(ReactApplicationContext context, List<ReactPackage> packages) {
         this.context = context;
@@ -75,30 +76,26 @@ public class CatalystInstance {
         throw new IllegalArgumentException("No @ReactMethod " + module + "." + method);
     }
 
-    /** A view of the named manager, added to parent; returns its tag. */
+    /** A view of the named manager, added to parent; returns its tag (2, 4, ...: root views have odd tags). */
     public int createView(String managerName, ViewGroup parent) {
         ViewManager manager = viewManagers.get(managerName);
         if (manager == null) throw new IllegalArgumentException("No view manager " + managerName);
-        View view = manager.createView(views.size() + 1, new ThemedReactContext(context, parent.getContext()));
-        views.add(view);
-        viewOwners.add(manager);
+        View view = manager.createView(2 * (views.size() + 1), new ThemedReactContext(context, parent.getContext()));
+        views.put(view.getId(), view);
+        viewOwners.put(view.getId(), manager);
         parent.addView(view);
         return view.getId();
     }
 
-    public ViewManager getViewManager(int tag) {
-        return viewOwners.get(tag - 1);
-    }
-
     @SuppressWarnings("unchecked")
     public void setViewProp(int tag, String prop, Object value) {
-        ViewManager manager = viewOwners.get(tag - 1);
+        ViewManager manager = viewOwners.get(tag);
         for (Method setter : manager.getClass().getMethods()) {
             com.facebook.react.uimanager.annotations.ReactProp annotation =
                     setter.getAnnotation(com.facebook.react.uimanager.annotations.ReactProp.class);
             if (annotation != null && annotation.name().equals(prop)) {
                 List<Object> args = new ArrayList<>();
-                args.add(views.get(tag - 1));
+                args.add(views.get(tag));
                 args.add(value);
                 invoke(manager, setter, args, manager.getName() + "." + prop);
                 return;
@@ -109,7 +106,7 @@ public class CatalystInstance {
 
     @SuppressWarnings("unchecked")
     public void dispatchViewCommand(int tag, String command, ReadableArray args) {
-        viewOwners.get(tag - 1).receiveCommand(views.get(tag - 1), command, args);
+        viewOwners.get(tag).receiveCommand(views.get(tag), command, args);
     }
 
     private static void invoke(Object target, Method method, List<Object> args, String name) {
