@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 
@@ -146,6 +147,10 @@ class Player {
       "resume" -> activity.resume()
       "recreate" -> activity.recreate()
       "destroy" -> activity.pause().stop().destroy()
+      // The user closes the full-screen ad shown over the activity.
+      "closeAd" -> ShadowDialog.getLatestDialog().dismiss()
+      // Time passes, e.g. for an ad to expire.
+      "advanceMinutes" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes((args[0] as Number).toLong()))
       else -> throw IllegalArgumentException("no host action $action")
     }
     out("host $action done")

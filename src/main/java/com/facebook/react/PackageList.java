@@ -12,7 +12,7 @@ public class PackageList {
 
     public ArrayList<ReactPackage> getPackages() {
         return new ArrayList<>(Arrays.<ReactPackage>asList(
-            // the package of com.rallavel.sdk.rn goes here
+            new com.rallavel.sdk.rn.RallavelSDKPackage()
         ));
     }
 }

@@ -33,12 +33,17 @@ class EventRecorder {
 
 /** The SDK and its second engine initialize once per process; tests start them afresh. */
 object SdkFixture {
-    fun initializeAfresh(activity: Activity, publisherId: String, appId: String, callback: () -> Unit) {
+    /** Lets the SDK and its second engine initialize again, against the stand-in server. */
+    fun reset() {
         StubServer.start()
         listOf(RallavelSdkManager::class.java, app.initialization.SdkInitializer::class.java).forEach {
             it.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
         }
         app.initialization.SdkInitializer.adaptersByNetwork.clear()
+    }
+
+    fun initializeAfresh(activity: Activity, publisherId: String, appId: String, callback: () -> Unit) {
+        reset()
         RallavelSdkManager.initialize(publisherId, appId, activity, callback)
     }
 

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.facebook.react.bridge.ReadableMap;
 
 import ads.base.BaseAd;
-import request.AdLoadParams;
-import request.ConsentStore;
+import adnetwork.AdLoadParams;
+import adnetwork.ConsentStore;
 import appopen.AppOpenAd;
 
 import java.util.Map;
@@ -110,7 +110,7 @@ public class AppOpenAdUnitManager {
     };
 
     private boolean isAdLoaded() {
-        return null == ad ? false : ad.isLoaded();
+        return null == ad ? false : ad.isAdLoaded();
     }
 
     boolean canShow() {
