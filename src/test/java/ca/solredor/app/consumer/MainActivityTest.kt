@@ -36,7 +36,7 @@ class MainActivityTest {
     assertEquals(listOf("AppRegistry.runApplication consumerapp"), jsCalls)
     val bridge = activity.reactActivityDelegate.reactInstanceManager.currentReactContext!!.catalystInstance
     assertEquals(
-        listOf("FirebaseBridge", "GigyaBridge", "ImpervaBridge", "LayoutBridge"),
+        listOf("RallavelSDKProvider", "FirebaseBridge", "GigyaBridge", "ImpervaBridge", "LayoutBridge"),
         bridge.nativeModules.map { it.name })
   }
 
