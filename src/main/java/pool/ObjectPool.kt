@@ -45,6 +45,33 @@ internal abstract class ObjectPool<T : Any>(private val capacity: Int) : Disposa
     }
 
 
+    /**
+     * Puts [instance] back into the pool. A slot is picked by the instance's identity hash, trying
+     * up to [PROBE_COUNT] slots; when all are taken the instance is handed to onRecycle instead.
+     */
+    fun recycle(instance: T) {
+        var index = ((System.identityHashCode(instance) * MAGIC) ushr shift) + 1
+        repeat(PROBE_COUNT) {
+            if (slots.compareAndSet(index, null, instance)) {
+                pushTop(index)
+                return
+            }
+            if (--index == 0) index = maxIndex
+        }
+        onRecycle(instance)
+    }
+
+    // Links index on top of the stack; the version stays, as only pops bump it.
+    private fun pushTop(index: Int) {
+        require(index > 0) { "index should be positive" }
+        while (true) {
+            val top = this.top
+            next[index] = (top and 0xFFFFFFFFL).toInt()
+            val update = (top and 0xFFFFFFFFL.inv()) or index.toLong()
+            if (topUpdater.compareAndSet(this, top, update)) return
+        }
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun borrow(): T? {
         val index = popIndex()
@@ -68,6 +95,9 @@ internal abstract class ObjectPool<T : Any>(private val capacity: Int) : Disposa
 
     companion object {
         private const val MAX_CAPACITY = 536870911
+        private const val PROBE_COUNT = 8
+        // 2^32 divided by the golden ratio: spreads identity hashes over the top bits.
+        private const val MAGIC = -0x61c88647
         private val topUpdater = AtomicLongFieldUpdater.newUpdater(ObjectPool::class.java, "top")
     }
 }

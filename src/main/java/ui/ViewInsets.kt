@@ -13,7 +13,7 @@ object ViewInsets {
 
     private fun getSystemBarsInsetValue(insets: WindowInsetsCompat): Int {
         return insets
-            .f(WindowInsetsCompat.Type.g() or WindowInsetsCompat.Type.a())
+            .getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
             .top
     }
 }

@@ -3,7 +3,7 @@ package ui
 import android.view.View
 import android.view.WindowInsets
 import androidx.core.view.WindowInsetsCompat
-import graphics.EdgeInsets
+import androidx.core.graphics.Insets as EdgeInsets
 
 object WindowInsetsUtils {
     fun View.getInsetsCompat(
@@ -19,9 +19,9 @@ object WindowInsetsUtils {
         val insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(insets)
         // ignoreVisibility only changes the lookup used for the same type mask.
         if(!ignoreVisibility) {
-            return insetsCompat.f(typeMask)
+            return insetsCompat.getInsets(typeMask)
         }
 
-        return insetsCompat.g(typeMask)
+        return insetsCompat.getInsetsIgnoringVisibility(typeMask)
     }
 }

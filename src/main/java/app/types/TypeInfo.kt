@@ -1,13 +1,13 @@
 package app.types
 
-import Ja.c_2
-import Ja.n_2
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
 
 /**
  * Describes a type by its [type] and an optional [typeArgument].
  * When [typeArgument] is present it alone decides equality and hashing; otherwise [type] does.
  */
-class TypeInfo(val type: c_2, private val typeArgument: n_2?) {
+class TypeInfo(val type: KClass<*>, private val typeArgument: KType?) {
     override fun equals(other: Any?): Boolean = if (this === other) true else {
         // Infos without type arguments compare by type; otherwise typeArgument alone decides, so
         // different types with equal arguments are equal.

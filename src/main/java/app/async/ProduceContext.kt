@@ -1,0 +1,4 @@
+package app.async
+
+/** The context a data producer is called in. */
+interface ProduceContext

@@ -1,0 +1,6 @@
+package pool
+
+/** Something that holds resources until [dispose] releases them. */
+interface Disposable {
+    fun dispose()
+}

@@ -1,0 +1,43 @@
+// Stand-in for Mintegral's interstitial handler (the Mintegral SDK is not served here): a load
+// fills when the unit id is not empty; a show of a filled ad reports shown, then closed, as the
+// placeholder is dismissed at once.
+package com.mbridge.msdk.newinterstitial.out;
+
+import android.content.Context;
+
+public class MBNewInterstitialHandler {
+    private final String unitId;
+    private NewInterstitialWithCodeListener listener;
+    private boolean loaded;
+    private int mute;
+
+    public MBNewInterstitialHandler(Context context, String placementId, String unitId) {
+        this.unitId = unitId;
+    }
+
+    public void setInterstitialVideoListener(NewInterstitialWithCodeListener listener) {
+        this.listener = listener;
+    }
+
+    public void playVideoMute(int mute) {
+        this.mute = mute;
+    }
+
+    public void load() {
+        loaded = unitId != null && !unitId.isEmpty();
+        if (listener == null) return;
+        if (loaded) listener.onResourceLoadSuccess(unitId);
+        else listener.onResourceLoadFailWithCode(unitId, 1, "empty unit id");
+    }
+
+    public void show() {
+        if (listener == null) return;
+        if (!loaded) {
+            listener.onShowFailWithCode(unitId, 2, "no ad loaded");
+            return;
+        }
+        loaded = false;
+        listener.onAdShow(unitId);
+        listener.onAdClose(unitId);
+    }
+}
