@@ -14,6 +14,7 @@ import app.crashlytics.support.ProcessInfoHelper
 import app.crashlytics.support.RolloutsStateListener
 import app.data.DataScope
 import app.factory.AdHandlerFactory
+import app.factory.MintegralEvents
 import app.prefs.PreferenceSnapshot
 import app.resources.AttributeResourceIds
 import app.resources.LayoutResourceIds
@@ -22,9 +23,6 @@ import app.store.ProduceDataAdapter
 import app.types.TypeInfo
 import app.types.isInstanceOf
 import com.facebook.react.views.view.ReactViewGroup
-import com.mbridge.msdk.newinterstitial.out.NewInterstitialWithCodeListener
-import com.mbridge.msdk.out.MBSplashLoadWithCodeListener
-import com.mbridge.msdk.out.MBSplashShowListener
 import com.swmansion.rnscreens.y_2
 import coroutines.ErrorResult
 import coroutines.channel
@@ -127,42 +125,25 @@ class HelpersExample {
 
         println("36 TypeInfo(List, List<String>) == TypeInfo(Set, List<String>) = ${TypeInfo(List::class, typeOf<List<String>>()) == TypeInfo(Set::class, typeOf<List<String>>())}; \"text\" isInstanceOf CharSequence = ${"text" isInstanceOf CharSequence::class}, 1 isInstanceOf String = ${1 isInstanceOf String::class}")
 
+        val mintegral = MintegralEvents()
         val interstitial = AdHandlerFactory.createInterstitial()
         interstitial.initialize(activity, "placement", "unit-1")
-        interstitial.setVideoListener(object : NewInterstitialWithCodeListener {
-            override fun onResourceLoadSuccess(unitId: String) = println("37 interstitial loaded $unitId")
-            override fun onResourceLoadFailWithCode(unitId: String, code: Int, message: String) = println("37 interstitial failed $unitId $code $message")
-            override fun onAdShow(unitId: String) = println("37 interstitial shown $unitId")
-            override fun onAdClose(unitId: String) = println("37 interstitial closed $unitId")
-            override fun onShowFailWithCode(unitId: String, code: Int, message: String) = println("37 interstitial show failed $unitId $code $message")
-        })
+        interstitial.setVideoListener(mintegral)
         interstitial.load(); interstitial.show(); interstitial.show()
         val bid = AdHandlerFactory.createBidInterstitial()
         bid.initialize(activity, "placement", "unit-2")
-        bid.setVideoListener(object : NewInterstitialWithCodeListener {
-            override fun onResourceLoadSuccess(unitId: String) = println("37 bid interstitial loaded $unitId")
-            override fun onResourceLoadFailWithCode(unitId: String, code: Int, message: String) = println("37 bid interstitial failed $unitId $code $message")
-            override fun onAdShow(unitId: String) = println("37 bid interstitial shown $unitId")
-            override fun onAdClose(unitId: String) = println("37 bid interstitial closed $unitId")
-            override fun onShowFailWithCode(unitId: String, code: Int, message: String) = println("37 bid interstitial show failed $unitId $code $message")
-        })
+        bid.setVideoListener(mintegral)
         bid.setExtraInfo(JSONObject().put("floor", 1.5))
         bid.loadFromBid(""); bid.loadFromBid("token"); bid.showFromBid()
         val splash = AdHandlerFactory.createSplash()
         splash.initialize("placement", "unit-3")
-        splash.setLoadListener(object : MBSplashLoadWithCodeListener {
-            override fun onLoadSuccessed(unitId: String) = println("37 splash loaded $unitId")
-            override fun onLoadFailedWithCode(unitId: String, code: Int, message: String) = println("37 splash failed $unitId $code $message")
-        })
-        splash.setShowListener(object : MBSplashShowListener {
-            override fun onShowSuccessed(unitId: String) = println("37 splash shown $unitId")
-            override fun onShowFailed(unitId: String, message: String) = println("37 splash show failed $unitId $message")
-            override fun onDismiss(unitId: String) = println("37 splash dismissed $unitId")
-        })
+        splash.setLoadListener(mintegral)
+        splash.setShowListener(mintegral)
         val container = FrameLayout(activity)
         splash.preLoad(); splash.show(container)
-        println("37 splash container holds ${container.childCount} placeholder labelled '${(container.getChildAt(0) as android.widget.TextView).text}'")
+        val label = (container.getChildAt(0) as android.widget.TextView).text
         splash.onDestroy()
+        println("37 AdHandlerFactory handlers: ${mintegral.events}; the splash placeholder read '$label'")
 
         println("38 boxAttrs ${AttributeResourceIds.boxAttrs.toList()}, layoutId ${LayoutResourceIds.layoutId}, styleId ${StyleResourceIds.styleId}")
 
