@@ -7,7 +7,7 @@
 #         target/gen/<pkg>/R.java    one R per AAR package, made from its R.txt (no library resource is linked)
 set -e
 T=target
-rm -rf $T/aarx $T/gen $T/staged; mkdir -p $T/aarx $T/gen $T/classes
+rm -rf $T/aarx $T/gen; mkdir -p $T/aarx $T/gen $T/classes
 aapt package -f -m -J $T/gen -M src/main/AndroidManifest.xml -S src/main/res \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 A=
