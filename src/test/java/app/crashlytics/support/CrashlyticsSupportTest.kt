@@ -22,6 +22,9 @@ class CrashlyticsSupportTest {
     fun processesOfThisUidAreListedAndTheCurrentOneFound() {
         val context = RuntimeEnvironment.getApplication()
         val uid = context.applicationInfo.uid
+        // A device names the default process after the package (Robolectric leaves it null once the
+        // manifest has meta-data).
+        context.applicationInfo.processName = context.packageName
         val manager = shadowOf(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
         manager.setProcesses(listOf(process("other.app", 7, uid + 1), process("${context.packageName}:sync", 8, uid), process(context.packageName, Process.myPid(), uid)))
         assertEquals("[ProcessDetails{processName=${context.packageName}:sync, pid=8, importance=100, defaultProcess=false}, " +
