@@ -108,6 +108,8 @@ class HelpersExample {
         val bytes = byteArrayOf(0x68, 0xC3.toByte(), 0xA9.toByte(), 0xF0.toByte(), 0x9F.toByte(), 0x98.toByte(), 0x80.toByte(), 0xFF.toByte(), 0xE2.toByte(), 0x82.toByte())
         println("31 decodeUtf8() = ${bytes.decodeUtf8()}")
 
+        // As on a device, the default process is named after the package (Robolectric leaves it null).
+        activity.applicationInfo.processName = activity.packageName
         println("32 getCurrentProcess() = ${ProcessInfoHelper.getCurrentProcess(activity)}")
         println("32 getSameUidProcesses() = ${ProcessInfoHelper.getSameUidProcesses(activity)}")
 
