@@ -59,8 +59,8 @@ public final class MaxAdView extends FrameLayout {
             }
             AppLovinSdkUtils.Size size = format.getSize();
             removeAllViews();
-            addView(StandIn.label(getContext(), adUnitId, StandIn.BANNER, StandIn.BANNER_TEXT),
-                new LayoutParams(StandIn.px(getContext(), size.getWidth()), StandIn.px(getContext(), size.getHeight())));
+            addView(com.google.android.gms.ads.internal.StandIn.label(getContext(), adUnitId, StandIn.BANNER, StandIn.BANNER_TEXT),
+                new LayoutParams(com.google.android.gms.ads.internal.StandIn.px(getContext(), size.getWidth()), com.google.android.gms.ads.internal.StandIn.px(getContext(), size.getHeight())));
             MaxAd ad = new MaxAd(adUnitId, size,
                 StandIn.revenue(localExtraParameters, size.getWidth(), size.getHeight()));
             listener.onAdLoaded(ad);

@@ -50,7 +50,7 @@ abstract class MaxFullscreenAd {
                 listener.onAdLoadFailed(adUnitId, new MaxError(-1, "The ad unit id is empty"));
                 return;
             }
-            int[] screen = StandIn.screenDp(StandIn.context());
+            int[] screen = com.google.android.gms.ads.internal.StandIn.screenDp(StandIn.context());
             loaded = new MaxAd(adUnitId, new AppLovinSdkUtils.Size(screen[0], screen[1]),
                 StandIn.revenue(localExtraParameters, screen[0], screen[1]));
             listener.onAdLoaded(loaded);
@@ -68,7 +68,7 @@ abstract class MaxFullscreenAd {
             return;
         }
         loaded = null;
-        Dialog dialog = StandIn.fullScreen(activity, adUnitId);
+        Dialog dialog = com.google.android.gms.ads.internal.StandIn.fullScreen(activity, adUnitId, StandIn.FULL_SCREEN);
         dialog.setOnDismissListener(d -> {
             if (listener != null) listener.onAdHidden(ad);
         });

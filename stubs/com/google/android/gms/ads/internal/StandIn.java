@@ -88,11 +88,16 @@ public final class StandIn {
 
     /** A full-screen placeholder over the activity, labelled with the unit id, with a close button. */
     public static Dialog fullScreen(Activity activity, String adUnitId) {
+        return fullScreen(activity, adUnitId, FULL_SCREEN);
+    }
+
+    /** The same in the given background colour, for the other ad stand-ins. */
+    public static Dialog fullScreen(Activity activity, String adUnitId, int background) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(FULL_SCREEN);
-        layout.addView(label(activity, adUnitId, FULL_SCREEN, Color.WHITE),
+        layout.setBackgroundColor(background);
+        layout.addView(label(activity, adUnitId, background, Color.WHITE),
             new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         Button close = new Button(activity);
         close.setText("Close");
