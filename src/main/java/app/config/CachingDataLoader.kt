@@ -54,7 +54,9 @@ class CachingDataLoader(
             contents: String?,
             eof: Boolean
         ) {
-            // Stores whatever the refresh returned, including null, if the loader still exists.
+            // A failed refresh (null contents) keeps the cached config; a loaded one replaces it
+            // if the loader still exists.
+            if (contents == null) return
             weakThis.get()?.fileCache?.setContents(contents)
             LogDispatcher.dispatch(LogEvent(LogEventType.ConfigDataLoadingCacheUpdate))
         }

@@ -52,7 +52,8 @@ class HttpConfigLoader(
             LogDispatcher.dispatch(
                 LogEvent(LogEventType.ConfigDataLoadingHttpBadResponse),
                 mapOf(
-                    "request" to requestUrl.toString(),
+                    // The query is left out: the Git backend's carries its access token.
+                    "request" to requestUrl.toString().substringBefore('?'),
                     "status code" to code
                 )
             )

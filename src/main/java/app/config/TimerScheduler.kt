@@ -15,8 +15,9 @@ class TimerScheduler : Scheduler {
         timer = newTimer
         newTimer.schedule(object : TimerTask() {
             override fun run() {
-                timer?.cancel()
-                timer = null
+                // Ends this task's own timer; a newer one scheduled meanwhile keeps running.
+                newTimer.cancel()
+                if (timer === newTimer) timer = null
                 handler()
             }
         }, delayTs)

@@ -275,7 +275,7 @@ open class AdOverlayView(
                 // to right as mute, ad image, then countdown, each 8dp apart.
                 params.addRule(RelativeLayout.ABOVE, adImageView.id)
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                params.setMargins(0, 8, 0, 8)
+                params.setMargins(0, dpToPx(8), 0, dpToPx(8))
                 adContentContainer.layoutParams = params
             }
 
