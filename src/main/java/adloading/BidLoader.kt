@@ -128,7 +128,8 @@ internal abstract class BidLoader(
 
   protected fun formatPrice(price: Double): String = String.format("%.2f", price)
 
-  fun load(context: Context, parameters: Map<String, Any?>?): Job = launch(Dispatchers.Default) {
+  // Runs on the main thread: the networks' ad views are shown, hidden and loaded from here.
+  fun load(context: Context, parameters: Map<String, Any?>?): Job = launch(Dispatchers.Main) {
     EventBus.log("Ad load starting for '${adUnit.name}' using [${types.joinToString { it.label }}]")
 
     adapters.forEach { it.sizeManager = sizeListener }

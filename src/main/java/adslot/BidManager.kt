@@ -24,7 +24,8 @@ internal class BidManager(
     private var biddingStarted = false
 
     private fun runSelection(finishedBidding: () -> Unit) {
-        val adUnit = adUnit ?: return
+        // An unknown ad unit has no bidders, and bidding still finishes.
+        val adUnit = adUnit ?: return finishedBidding()
         val successBidders = getBiddersWithRequest()
         if (successBidders.isNotEmpty()) {
             when (adUnit.strategy ?: Strategy.Priority) {

@@ -44,9 +44,10 @@ internal class AnalyticsReporter private constructor() {
 
     /**
      * Timestamps are always written in UTC with millisecond precision, whatever the device time
-     * zone is.
+     * zone is, and with ASCII digits whatever the device language is. SimpleDateFormat is not
+     * thread-safe, so formatting is serialized on it.
      */
-    private val timestampFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).apply {
+    private val timestampFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
     
@@ -58,7 +59,7 @@ internal class AnalyticsReporter private constructor() {
         // timestamp are written after the copy, so they replace any base keys with the same names.
         val event = baseParams.toMutableMap()
         event["event_type"] = eventType
-        val timestamp = timestampFormat.format(Date())
+        val timestamp = synchronized(timestampFormat) { timestampFormat.format(Date()) }
         event["timestamp"] = timestamp
         return event
     }
@@ -230,7 +231,7 @@ internal class AnalyticsReporter private constructor() {
             // Keys in this map replace existing ones, so this orientation overwrites one set
             // earlier by setScreenOrientation. Calling initialize again refreshes every key listed
             // here.
-            baseParams = baseParams + mapOf(
+            synchronized(this@AnalyticsReporter) { baseParams = baseParams + mapOf(
                 "publisher_id" to publisherId,
                 "app_id" to appId,
                 "os_name" to "android",
@@ -245,7 +246,7 @@ internal class AnalyticsReporter private constructor() {
                 "screen_orientation" to getOrientationName(context.resources.configuration.orientation),
                 "app_bundle_id" to context.packageName,
                 "app_version" to getAppVersion(context)
-            )
+            ) }
         }
     }
     
@@ -308,7 +309,7 @@ internal class AnalyticsReporter private constructor() {
      */
     fun setScreenOrientation(orientation: Int) {
         // Replaces only the orientation key and keeps the other base params.
-        baseParams = baseParams + mapOf("screen_orientation" to getOrientationName(orientation))
+        synchronized(this) { baseParams = baseParams + mapOf("screen_orientation" to getOrientationName(orientation)) }
     }
     
     /**

@@ -31,7 +31,7 @@ internal class RetryingConfigLoader(
                 "configRetry",
                 false,
                 null,
-                mapOf("count" to maxRetries, "total" to retryCount)
+                mapOf("count" to retryCount, "total" to maxRetries)
             )
             retryCount += 1
             // If this loader is collected before the delay ends, the retry is dropped and the

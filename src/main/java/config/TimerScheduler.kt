@@ -14,8 +14,9 @@ internal class TimerScheduler : DelayedTaskScheduler {
     timer = t
     t.schedule(object : TimerTask() {
       override fun run() {
-        timer?.cancel()
-        timer = null
+        // Ends this task's own timer; a newer one scheduled meanwhile keeps running.
+        t.cancel()
+        if (timer === t) timer = null
         task.invoke()
       }
     }, delay)

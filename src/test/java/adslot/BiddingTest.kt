@@ -6,6 +6,7 @@ import adnetwork.AdError2
 import adnetwork.AdNetwork
 import adnetwork.AdNetworkType
 import android.app.Activity
+import android.os.Looper
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.EventRecorder
 import com.melrelix.playwiresdk.RallavelSdkManager
@@ -49,6 +50,9 @@ class BiddingTest {
         // Bidding runs once per manager.
         manager.startBidding(activity, emptyList()) { started += Unit }
         assertEquals(1, started.size)
+        // A unit the config lacks has no bidders, and its bidding still finishes.
+        BidManager("no_such_unit", RallavelSdkManager.adapterFactory, null).startBidding(activity, emptyList()) { started += Unit }
+        awaitSdk { started.size == 2 }
     }
 
     @Test
@@ -59,7 +63,10 @@ class BiddingTest {
         val loader = FullScreenAdProvider(unit, RallavelSdkManager.serverFactory)
         val results = mutableListOf<AdContent?>()
         loader.adListener = object : AdNetwork.AdNetworkListener {
-            override fun onAdLoaded(content: AdContent) { results += content }
+            override fun onAdLoaded(content: AdContent) {
+                // The load, with its ad views, runs on the main thread.
+                if (Looper.myLooper() == Looper.getMainLooper()) results += content
+            }
             override fun onAdLoadFailed(error: AdError2) { results += null }
         }
         val builder = AdManagerAdRequest.Builder()

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class EventUploaderTest {
@@ -77,6 +78,20 @@ class EventUploaderTest {
         assertTrue(events.all { it.getString("publisher_id") == "123456" && it.getString("app_id") == "consumer:app" })
         assertEquals(store.getOrCreateUserId(), events.single { it.has("cpm") }.getString("uuid"))
         assertEquals(1.25, events.single { it.has("cpm") }.getDouble("cpm"), 0.0)
+    }
+
+    @Test
+    fun timestampsKeepAsciiDigitsInAnyLanguage() {
+        val default = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("fa-IR"))
+        val persian = try {
+            AnalyticsReporter::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        } finally {
+            Locale.setDefault(default)
+        }
+        persian.trackConfigRequest(key("persian", 0.1))
+        val event = sentEvents { "persian" in it.ids() }.first { listOf(it).ids() == listOf("persian") }
+        assertTrue(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}\\.\\d{3}").matches(event.getString("timestamp")))
     }
 
     @Test

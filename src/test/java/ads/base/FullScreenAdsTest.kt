@@ -1,14 +1,18 @@
 package ads.base
 
+import analytics.EventUploader
 import android.app.Activity
 import android.os.Looper
 import appopen.AppOpenAd
 import com.melrelix.playwiresdk.SdkFixture
 import com.melrelix.playwiresdk.awaitSdk
+import config.AnalyticsSettings
 import interstitial.InterstitialAd
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import rewarded.RewardedAd
 import rewardedinterstitial.RewardedInterstitialAd
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class FullScreenAdsTest {
@@ -58,6 +63,20 @@ class FullScreenAdsTest {
             awaitSdk { "closed" in calls.calls }
             assertEquals(listOf("loaded", "opened", "impressed") + reward + "closed", calls.calls)
         }
+    }
+
+    @Test
+    fun revenueOfAnAdShownLongAfterItsLoadReachesAnalytics() {
+        SdkFixture.ready(activity)
+        EventUploader.getInstance().setSettings(AnalyticsSettings(true, "https://events.cdn.example/collect", 1.0))
+        val (ad, _) = loaded { InterstitialAd(activity, "interstitial", it) }
+        // Longer than the five seconds that the paid event is waited for.
+        Thread.sleep(5_500)
+        StubServer.clearPosts()
+        (ad as InterstitialAd).show(activity)
+        awaitSdk { StubServer.posts().any { it.body.contains("ad_impressions") } }
+        val impression = JSONArray(StubServer.posts().first { it.body.contains("ad_impressions") }.body).getJSONObject(0)
+        assertTrue(impression.getDouble("cpm") > 0)
     }
 
     @Test

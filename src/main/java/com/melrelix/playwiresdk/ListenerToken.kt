@@ -1,7 +1,9 @@
 package com.melrelix.playwiresdk
 
 /**
- * Holds the closure that removes the matching EventBus channel. Equality compares that closure by
- * reference.
+ * Holds the closure that removes the matching EventBus channel; cancel runs it. Equality compares
+ * that closure by reference.
  */
-data class ListenerToken(private val cancelationClosure: () -> Unit)
+data class ListenerToken(private val cancelationClosure: () -> Unit) {
+    fun cancel() = cancelationClosure()
+}

@@ -35,6 +35,7 @@ import adnetwork.AdNetwork.SizeManager
 import adnetwork.AdNetworkType
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
@@ -164,6 +165,9 @@ class PWAdNetwork_GAM : AdNetwork {
     override fun showFullScreenAd(activity: Activity, ad: AdContent) {
         // Only the rewarded formats take this listener; the other formats show without it.
         val rewardListener = OnUserEarnedRewardListener(::onUserEarnedReward)
+        // A full-screen ad's paid event comes with its impression at show, so the revenue wait
+        // starts here and not at load.
+        launchAdPaidTimeout()
         // Objects of any other type are not shown.
         when (val adObj = ad.adObject) {
             is AdManagerInterstitialAd -> adObj.show(activity)
@@ -281,7 +285,6 @@ class PWAdNetwork_GAM : AdNetwork {
                     ad.fullScreenContentCallback = fullScreenCallback
                     ad.onPaidEventListener = paidEventListener
                     listener?.onAdLoaded(AdContent(adType, ad, null))
-                    launchAdPaidTimeout()
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -297,7 +300,6 @@ class PWAdNetwork_GAM : AdNetwork {
                     ad.fullScreenContentCallback = fullScreenCallback
                     ad.onPaidEventListener = paidEventListener
                     listener?.onAdLoaded(AdContent(adType, ad, null))
-                    launchAdPaidTimeout()
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -313,7 +315,6 @@ class PWAdNetwork_GAM : AdNetwork {
                     ad.fullScreenContentCallback = fullScreenCallback
                     ad.onPaidEventListener = paidEventListener
                     listener?.onAdLoaded(AdContent(adType, ad, null))
-                    launchAdPaidTimeout()
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -329,7 +330,6 @@ class PWAdNetwork_GAM : AdNetwork {
                     ad.fullScreenContentCallback = fullScreenCallback
                     ad.onPaidEventListener = paidEventListener
                     listener?.onAdLoaded(AdContent(adType, ad, null))
-                    launchAdPaidTimeout()
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -347,9 +347,9 @@ class PWAdNetwork_GAM : AdNetwork {
         ) ?: Unit
 
     // Waits up to five seconds for the paid event and reports its revenue, or 0 if none arrived
-    internal fun launchAdPaidTimeout(): Job = launch {
-        // Created inside the coroutine, so paid events reach it only once this coroutine runs. A
-        // later call replaces the deferred of an earlier wait.
+    internal fun launchAdPaidTimeout(): Job = launch(start = CoroutineStart.UNDISPATCHED) {
+        // Created at once in the caller's thread, so a paid event that follows the call reaches
+        // it. A later call replaces the deferred of an earlier wait.
         pendingRevenue = CompletableDeferred()
         // Null on timeout. For example, no paid event within 5000 ms gives null, which is then
         // reported as 0.0.

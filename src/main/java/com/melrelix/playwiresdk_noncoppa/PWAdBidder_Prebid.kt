@@ -200,8 +200,8 @@ class PWAdBidder_Prebid : AdBidder() {
 
     private suspend fun loadGAMBanner(): Boolean {
 
-        // Null returns false. sizes[0] below needs at least one entry.
-        val sizes = config.adUnitConfig.adSizes ?: return false
+        // Null or empty returns false, as on the AppLovin path. sizes[0] below needs an entry.
+        val sizes = config.adUnitConfig.adSizes?.takeIf { it.isNotEmpty() } ?: return false
         val adUnit = BannerAdUnit(config.adUnitConfig.adUnitId, sizes[0].width, sizes[0].height)
         // Index 0 is skipped because it was already passed to the constructor.
         for ((index, size) in sizes.withIndex()) {

@@ -13,13 +13,17 @@ class EventBusTest {
     fun subscribersGetWhatTheirFilterAcceptsAndTheLoggerPrintsEvents() {
         val seen = mutableListOf<String>()
         val listener = Any()
-        EventBus.subscribe(listener, { event, critical, _ -> critical || event == "log" }) { _, event, _, context, data ->
+        val token = EventBus.subscribe(listener, { event, critical, _ -> critical || event == "log" }) { _, event, _, context, data ->
             seen += "$event $context $data"
         }
         EventBus.dispatch("adLoadError", true, null, mapOf("error" to "x"))
         EventBus.dispatch("biddingStart", false, mapOf("a" to 1), null)
         EventBus.log("hello")
         assertEquals(listOf("adLoadError {} {error=x}", "log {} {message=hello}"), seen)
+        // Its token unsubscribes the listener.
+        token.cancel()
+        EventBus.log("after cancel")
+        assertEquals(2, seen.size)
 
         EventBus.subscribeLogger()
         EventBus.log("to logcat")

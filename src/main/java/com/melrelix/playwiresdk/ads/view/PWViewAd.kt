@@ -505,7 +505,7 @@ abstract class PWViewAd(
 
   private fun sendImpression() {
     val bidContext = trackingParams?.toMutableMap() ?: emptyMap<String, Any>().toMutableMap()
-    bidContext["requestTimestamp"] = impressionTimestamp
+    bidContext["requestTimestamp"] = requestTimestamp
     EventBus.dispatch(
       event = "adImpression",
       critical = false,

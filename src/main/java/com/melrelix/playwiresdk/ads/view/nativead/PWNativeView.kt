@@ -140,8 +140,10 @@ class PWNativeView(context: Context?, adUnitName: String, listener: PWViewAd.Lis
     */
             NativeAdHelper(loadedNativeAd, nativeView.context)
 
-            // On this path nativeAd stays null and sendRequestSuccess is never called.
+            // On this path the ad is destroyed, nativeAd stays null and sendRequestSuccess is
+            // never called.
             val innerAdView = nativeView.requireInnerAdView() ?: run {
+                loadedNativeAd.destroy()
                 nativeView.loadStatus = LoadStatus.Failed
                 /*
           There is no ad view to show the ad in
