@@ -8,7 +8,7 @@ import java.util.Map;
 public interface ReadableMap {
     boolean hasKey(String name);
 
-    /** True when the key is missing or its value is null. */
+    /** True when the key's value is null; a missing key throws, as in React Native. */
     boolean isNull(String name);
 
     boolean getBoolean(String name);

@@ -11,7 +11,10 @@ public class WritableNativeMap implements WritableMap {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     @Override public boolean hasKey(String name) { return values.containsKey(name); }
-    @Override public boolean isNull(String name) { return values.get(name) == null; }
+    @Override public boolean isNull(String name) {
+        if (!values.containsKey(name)) throw new IllegalArgumentException("No such key: " + name);
+        return values.get(name) == null;
+    }
     @Override public boolean getBoolean(String name) { return (Boolean) values.get(name); }
     @Override public double getDouble(String name) { return ((Number) values.get(name)).doubleValue(); }
     @Override public int getInt(String name) { return ((Number) values.get(name)).intValue(); }

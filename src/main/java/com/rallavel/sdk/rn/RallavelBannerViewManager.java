@@ -92,7 +92,8 @@ class RallavelBannerViewManager extends SimpleViewManager<BannerAdView> {
     @ReactProp(name = "size")
     public void setSize(BannerAdView bannerAdView, @Nullable ReadableMap value) {
         // Both width and height must be present and non-null, otherwise the previous size is kept.
-        if (value == null || value.isNull("width") || value.isNull("height")) {
+        if (value == null || !value.hasKey("width") || !value.hasKey("height")
+                || value.isNull("width") || value.isNull("height")) {
             Log.e(LOGTAG, "RallavelBannerView: Size props are invalid.");
             return;
         }

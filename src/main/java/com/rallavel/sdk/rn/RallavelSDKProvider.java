@@ -42,13 +42,13 @@ public class RallavelSDKProvider extends ReactContextBaseJavaModule implements E
     private static boolean _isSDKInitialized = false;
     private final ReactApplicationContext reactContext;
     /**
-     * Static, so cached managers outlive this module instance and keep the EventSender and
-     * ActivityProvider they were created with.
+     * Per module instance, so the managers of a reloaded React context send their events through
+     * the module, and find the activity, of that context.
      */
-    private static Map<String, InterstitialAdUnitManager> interstitialsAdUnitManagers = new HashMap<>();
-    private static Map<String, RewardedAdUnitManager> rewardedAdUnitManagers = new HashMap<>();
-    private static Map<String, AppOpenAdUnitManager> appOpenAdUnitManagers = new HashMap<>();
-    private static Map<String, RewardedInterstitialAdUnitManager> rewardedInterstitialAdUnitManagers = new HashMap<>();
+    private Map<String, InterstitialAdUnitManager> interstitialsAdUnitManagers = new HashMap<>();
+    private Map<String, RewardedAdUnitManager> rewardedAdUnitManagers = new HashMap<>();
+    private Map<String, AppOpenAdUnitManager> appOpenAdUnitManagers = new HashMap<>();
+    private Map<String, RewardedInterstitialAdUnitManager> rewardedInterstitialAdUnitManagers = new HashMap<>();
 
     /**
      * Lazily creates one manager per ad unit id; repeat calls with the same id return the same

@@ -3,9 +3,12 @@ package com.rallavel.sdk.rn
 import android.os.Looper
 import android.view.ViewGroup
 import ca.solredor.app.consumer.MainActivity
+import com.facebook.react.PackageList
+import com.facebook.react.ReactNativeHost
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.CatalystInstance
+import com.facebook.react.bridge.ReactApplicationContext
 import com.melrelix.playwiresdk.SdkFixture
 import com.melrelix.playwiresdk.awaitSdk
 import java.time.Duration
@@ -119,8 +122,9 @@ class RallavelSDKProviderTest {
             call("setGlobalTargeting", map())
         }
         assertEquals(listOf(listOf("None"), listOf("GoogleUMP"), listOf(true)), callbacks)
+        val module = bridge.nativeModules.single { it is RallavelSDKProvider }
         val managers = RallavelSDKProvider::class.java.getDeclaredField("interstitialsAdUnitManagers")
-            .apply { isAccessible = true }.get(null) as Map<*, *>
+            .apply { isAccessible = true }.get(module) as Map<*, *>
         val ad = FullScreenAdUnitManager::class.java.getDeclaredField("ad").apply { isAccessible = true }
             .get(managers["interstitial"]) as ads.base.BaseAd
         val gamAd = ad.getLoadedAd()!!.adObject
@@ -135,6 +139,9 @@ class RallavelSDKProviderTest {
     @Test
     fun bannerComponentTakesPropsAndCommandsAndSendsDirectEvents() {
         val tag = bridge.createView("RallavelBannerView", activity.findViewById<ViewGroup>(android.R.id.content))
+        // A size without its height is refused with a log line.
+        bridge.setViewProp(tag, "size", map("width" to 320.0))
+        assertTrue(ShadowLog.getLogsForTag("PW_ReactNativeSDK").any { it.msg.contains("Size props are invalid") })
         bridge.setViewProp(tag, "size", map("width" to 320.0, "height" to 50.0))
         bridge.setViewProp(tag, "targeting", map("slot" to "top"))
         bridge.dispatchViewCommand(tag, "setAdUnitId", Arguments.makeNativeArray(listOf("banner")))
@@ -144,5 +151,21 @@ class RallavelSDKProviderTest {
         assertEquals(1, view.childCount)
         bridge.dispatchViewCommand(tag, "destroy", null)
         assertEquals(0, view.childCount)
+    }
+
+    @Test
+    fun afterAReloadTheNewContextGetsTheEventsOfAUnitUsedBefore() {
+        call("loadInterstitial", "interstitial", null)
+        awaitJs("PW_OnInterstitialLoadedEvent")
+        // A reload: a new context with new modules, whose native-to-JS calls are kept apart here.
+        val reloadedJs = CopyOnWriteArrayList<Any?>()
+        val reloaded = ReactApplicationContext(activity.application)
+        reloaded.initializeWithInstance(object : CatalystInstance(reloaded, PackageList(null as ReactNativeHost?).packages) {
+            override fun callFunction(module: String, method: String, args: Array<Any?>) { reloadedJs += args[0] }
+        })
+        reloaded.onHostResume(activity)
+        reloaded.catalystInstance.callNativeMethod("RallavelSDKProvider", "loadInterstitial", listOf("interstitial", null))
+        awaitSdk { reloadedJs.isNotEmpty() }
+        assertEquals("PW_OnInterstitialLoadedEvent", reloadedJs.first())
     }
 }
