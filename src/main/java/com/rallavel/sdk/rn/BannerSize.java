@@ -8,8 +8,8 @@ public class BannerSize {
     final double width;
     final double height;
 
-    public BannerSize(double w, double h) {
-        this.width = w;
-        this.height = h;
+    public BannerSize(double width, double height) {
+        this.width = width;
+        this.height = height;
     }
 }
