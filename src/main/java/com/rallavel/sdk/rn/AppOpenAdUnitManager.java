@@ -2,8 +2,6 @@ package com.rallavel.sdk.rn;
 
 import android.app.Activity;
 
-import com.facebook.react.bridge.ReadableMap;
-
 import ads.base.BaseAd;
 import adnetwork.AdLoadParams;
 import adnetwork.ConsentStore;
@@ -60,38 +58,33 @@ public class AppOpenAdUnitManager {
             // Guards against a stale load callback, since loadAd may have replaced or cleared ad
             // in the meantime.
             if (isAdLoaded()) {
-                ReadableMap wm = AdEventParams.adUnitEventMap(adUnitId);
-                eventSender.sendEvent("PW_OnAppOpenAdLoadedEvent", wm);
+                eventSender.sendEvent("PW_OnAppOpenAdLoadedEvent", AdEventParams.adUnitEventMap(adUnitId));
             }
         }
 
         @Override
         public void onFailed(BaseAd ad
         ) {
-            ReadableMap wm = AdEventParams.adUnitEventMap(adUnitId);
-            eventSender.sendEvent("PW_OnAppOpenAdFailedToLoadEvent", wm);
+            eventSender.sendEvent("PW_OnAppOpenAdFailedToLoadEvent", AdEventParams.adUnitEventMap(adUnitId));
         }
 
         @Override
         public void onPresentFailed(BaseAd ad) {
             AppOpenAdUnitManager.this.closed = true;
 
-            ReadableMap wm = AdEventParams.adUnitEventMap(adUnitId);
-            eventSender.sendEvent("PW_OnAppOpenAdFailedToOpenEvent", wm);
+            eventSender.sendEvent("PW_OnAppOpenAdFailedToOpenEvent", AdEventParams.adUnitEventMap(adUnitId));
         }
 
         @Override
         public void onImpressed(BaseAd ad) {
-            ReadableMap wm = AdEventParams.adUnitEventMap(adUnitId);
-            eventSender.sendEvent("PW_OnAppOpenAdRecordedImpressionEvent", wm);
+            eventSender.sendEvent("PW_OnAppOpenAdRecordedImpressionEvent", AdEventParams.adUnitEventMap(adUnitId));
         }
 
         @Override
         public void onOpened(BaseAd ad) {
             AppOpenAdUnitManager.this.closed = true;
 
-            ReadableMap wm = AdEventParams.adUnitEventMap(adUnitId);
-            eventSender.sendEvent("PW_OnAppOpenAdOpenedEvent", wm);
+            eventSender.sendEvent("PW_OnAppOpenAdOpenedEvent", AdEventParams.adUnitEventMap(adUnitId));
         }
 
         @Override
@@ -99,8 +92,7 @@ public class AppOpenAdUnitManager {
         ) {
             AppOpenAdUnitManager.this.closed = true;
 
-            ReadableMap wm = AdEventParams.adUnitEventMap(adUnitId);
-            eventSender.sendEvent("PW_OnAppOpenAdClosedEvent", wm);
+            eventSender.sendEvent("PW_OnAppOpenAdClosedEvent", AdEventParams.adUnitEventMap(adUnitId));
         }
 
         @Override
@@ -124,10 +116,9 @@ public class AppOpenAdUnitManager {
         ad = null;
         Activity currentActivity = activityProvider.currentActivity();
         if (currentActivity == null) {
-            ReadableMap wm = AdEventParams.adUnitEventMap(adUnitId);
             // A missing Activity is reported as a load failure so JS receives an outcome for every
             // load call.
-            eventSender.sendEvent("PW_OnAppOpenAdFailedToLoadEvent", wm);
+            eventSender.sendEvent("PW_OnAppOpenAdFailedToLoadEvent", AdEventParams.adUnitEventMap(adUnitId));
             return;
         }
 
@@ -158,9 +149,8 @@ public class AppOpenAdUnitManager {
     public void showAd() {
         Activity currentActivity = activityProvider.currentActivity();
         if (currentActivity == null) {
-            ReadableMap wm = AdEventParams.adUnitEventMap(adUnitId);
             // Reported as a failure to open, matching the presentation failure event.
-            eventSender.sendEvent("PW_OnAppOpenAdFailedToOpenEvent", wm);
+            eventSender.sendEvent("PW_OnAppOpenAdFailedToOpenEvent", AdEventParams.adUnitEventMap(adUnitId));
             return;
         }
 

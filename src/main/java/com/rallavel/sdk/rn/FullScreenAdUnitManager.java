@@ -2,8 +2,6 @@ package com.rallavel.sdk.rn;
 
 import android.app.Activity;
 
-import com.facebook.react.bridge.ReadableMap;
-
 import ads.base.BaseAd;
 import adnetwork.AdLoadParams;
 import adnetwork.ConsentStore;
@@ -41,8 +39,7 @@ abstract class FullScreenAdUnitManager {
     abstract void show(BaseAd ad, Activity activity);
 
     private void sendEvent(String event) {
-        ReadableMap wm = AdEventParams.adUnitEventMap(adUnitId);
-        eventSender.sendEvent("PW_On" + format + event + "Event", wm);
+        eventSender.sendEvent("PW_On" + format + event + "Event", AdEventParams.adUnitEventMap(adUnitId));
     }
 
     private final BaseAd.Listener listener = new BaseAd.Listener() {

@@ -107,9 +107,7 @@ public class RallavelSDKProvider extends ReactContextBaseJavaModule implements E
      * with the caller.
      */
     private void runOnMainThread(Function0<Void> work) {
-        Handler mainThread = new Handler(Looper.getMainLooper());
-
-        mainThread.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 work.invoke();
