@@ -8,7 +8,7 @@ import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
 import com.facebook.react.defaults.DefaultReactActivityDelegate
-import fragments.DebugFragment
+import com.swmansion.rnscreens.fragment.restoration.RNScreensFragmentFactory
 import startup.StartupConfigurator
 import startup.StartupOption
 
@@ -22,7 +22,7 @@ class MainActivity : ReactActivity() {
     disableFileDescriptorSanitizer()
     StartupConfigurator.configure(this, StartupOption.DEFAULT, true)
 
-    supportFragmentManager.fragmentFactory = DebugFragment()
+    supportFragmentManager.fragmentFactory = RNScreensFragmentFactory()
 
     // Passing null means no saved fragment state is restored from an earlier instance.
     super.onCreate(null)

@@ -7,7 +7,7 @@ import android.graphics.Insets
 import android.graphics.Rect
 import android.view.DisplayCutout
 import com.facebook.react.bridge.CatalystInstance
-import fragments.DebugFragment
+import com.swmansion.rnscreens.fragment.restoration.RNScreensFragmentFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -32,7 +32,7 @@ class MainActivityTest {
     }
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     assertSame(app, MainApplication.instance)
-    assertTrue(activity.supportFragmentManager.fragmentFactory is DebugFragment)
+    assertTrue(activity.supportFragmentManager.fragmentFactory is RNScreensFragmentFactory)
     assertEquals(listOf("AppRegistry.runApplication consumerapp"), jsCalls)
     val bridge = activity.reactActivityDelegate.reactInstanceManager.currentReactContext!!.catalystInstance
     assertEquals(
