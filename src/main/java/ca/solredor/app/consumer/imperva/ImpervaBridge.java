@@ -6,8 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
 /**
- * React Native module of the bot protection, registered under its name. The first commit gives it
- * no methods.
+ * React Native module of the bot protection, registered under its name. It has no methods.
  */
 public class ImpervaBridge extends ReactContextBaseJavaModule {
 
