@@ -85,17 +85,17 @@ public final class StubServer {
         ssl.init(kmf.getKeyManagers(), null, null);
 
         Object[] state = {new ArrayList<Object[]>(), new AtomicInteger(200)};
-        HttpsServer s = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
-        s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        s.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stubserver");
-            t.setDaemon(true);
-            return t;
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stubserver");
+            thread.setDaemon(true);
+            return thread;
         }));
-        s.createContext("/", exchange -> handle(exchange, state));
+        server.createContext("/", exchange -> handle(exchange, state));
         // The dispatcher thread takes the daemon state of the thread that starts it, so that the
         // server never keeps the JVM alive.
-        Thread starter = new Thread(s::start);
+        Thread starter = new Thread(server::start);
         starter.setDaemon(true);
         starter.start();
         starter.join();
