@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Configuration
 import android.os.Looper
+import android.util.Log
 import android.view.ViewGroup
 import com.facebook.react.ReactActivity
 import com.facebook.react.bridge.Arguments
@@ -63,7 +64,7 @@ class Player {
 
   fun play(script: File) {
     // The log so far (MainApplication.onCreate), then the log as it comes.
-    ShadowLog.getLogs().forEach { out("${"VDIWEA"[it.type - 2]}/${it.tag}: ${it.msg}") }
+    ShadowLog.getLogs().forEach { out("${"VDIWEA"[it.type - Log.VERBOSE]}/${it.tag}: ${it.msg}") }
     ShadowLog.stream = System.out
     CatalystInstance.javaScriptSide = CatalystInstance.JavaScriptSide { module, method, args ->
       when (method) {
