@@ -3,7 +3,7 @@ package app.initialization
 import android.content.Context
 import app.adapter.AdSdk
 import app.config.ConfigProvider
-import app.config.ConfigLoader as InitSdk
+import app.config.ConfigLoader
 import app.config.PMConfig
 import app.logging.LogDispatcher
 import app.logging.LogEvent
@@ -15,10 +15,10 @@ object SdkInitializer {
         private set
 
     val adaptersByNetwork: MutableMap<String, AdSdk> = mutableMapOf()
-    private var sdk: InitSdk? = null
+    private var configLoader: ConfigLoader? = null
     private var initialized = false
 
-    private var sdkFactory: ((Context, SdkInitMetadata) -> InitSdk?)? = null
+    private var configLoaderFactory: ((Context, SdkInitMetadata) -> ConfigLoader?)? = null
 
     fun initialize(
         context: Context,
@@ -53,11 +53,11 @@ object SdkInitializer {
         }
         initialized = true
 
-        val factory: (Context, SdkInitMetadata) -> InitSdk? =
-            sdkFactory ?: { ctx, meta -> ConfigProvider.create(ctx, meta) }
-        sdk = factory.invoke(context, metadata)
+        val factory: (Context, SdkInitMetadata) -> ConfigLoader? =
+            configLoaderFactory ?: { ctx, meta -> ConfigProvider.create(ctx, meta) }
+        configLoader = factory.invoke(context, metadata)
         // If the factory returns null, onComplete is never called.
-        sdk?.load { onConfigLoaded(context, it, onComplete) }
+        configLoader?.load { onConfigLoaded(context, it, onComplete) }
     }
 
     private fun onConfigLoaded(
