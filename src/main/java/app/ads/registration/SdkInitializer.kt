@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import com.melrelix.playwiresdk.RallavelSdkManager
 import com.melrelix.playwiresdk.SdkConfig
-import com.melrelix.playwiresdk.launch as launchCoroutine
+import com.melrelix.playwiresdk.launch
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -49,7 +49,7 @@ class SdkInitializer {
     ) {
         // Runs off the main thread; if the SDK never calls back, the coroutine stays suspended and
         // onComplete is never called.
-        launchCoroutine(Dispatchers.IO) {
+        launch(Dispatchers.IO) {
             // Every ad network adapter is initialized, one after another, before the SDK itself.
             RallavelSdkManager.serverFactory.createAllNetworks().forEach { adNetwork ->
                 adNetwork.initialize(activity, config)
