@@ -20,26 +20,26 @@ class AdNameOverlay(
    * The network name is read from the ad, because the base constructor builds the views before
    * this class's fields are set.
    */
-  private val adUnitName: String get() = ad.settings.network.name
-  private lateinit var adUnitNameTextView: TextView
+  private val networkName: String get() = ad.settings.network.name
+  private lateinit var networkNameTextView: TextView
 
   override fun buildViews() {
     super.buildViews()
     // This view is lateinit, so buildViews must run before setupLayoutRules, or reading it throws.
-    adUnitNameTextView = TextView(context).apply {
+    networkNameTextView = TextView(context).apply {
       setTextColor(Color.WHITE)
       typeface = Typeface.DEFAULT_BOLD
       textSize = 24f
       gravity = Gravity.CENTER
-      text = adUnitName
+      text = networkName
     }
     // No layout params are set here; setupLayoutRules assigns them later.
-    adContentContainer.addView(adUnitNameTextView)
+    adContentContainer.addView(networkNameTextView)
   }
 
-  override fun setupLayoutRules(rule: Int) {
-    super.setupLayoutRules(rule)
-    adUnitNameTextView.layoutParams = RelativeLayout.LayoutParams(
+  override fun setupLayoutRules(orientation: Int) {
+    super.setupLayoutRules(orientation)
+    networkNameTextView.layoutParams = RelativeLayout.LayoutParams(
       ViewGroup.LayoutParams.WRAP_CONTENT,
       ViewGroup.LayoutParams.WRAP_CONTENT
     ).apply {
