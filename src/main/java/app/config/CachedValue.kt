@@ -2,5 +2,5 @@ package app.config
 
 interface CachedValue {
     fun get(): String?
-    fun setContents(c: String?)
+    fun setContents(value: String?)
 }

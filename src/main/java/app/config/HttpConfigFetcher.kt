@@ -35,8 +35,8 @@ internal class HttpConfigFetcher : HttpExecutor {
                     return
                 }
 
-                val html = connection.inputStream.bufferedReader().use(BufferedReader::readText)
-                handler(connection.responseCode, html, null)
+                val body = connection.inputStream.bufferedReader().use(BufferedReader::readText)
+                handler(connection.responseCode, body, null)
             } catch (e: Exception) {
                 handler(null, null, e)
             }

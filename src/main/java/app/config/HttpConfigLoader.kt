@@ -6,7 +6,7 @@ import app.logging.LogEventType
 import java.net.URL
 
 class HttpConfigLoader(
-    private val requestBuilder: ConfigUrlSource,
+    private val urlSource: ConfigUrlSource,
     private val executor: HttpExecutor = HttpConfigFetcher()
 ) : DataLoader {
 
@@ -17,7 +17,7 @@ class HttpConfigLoader(
         // A URL that cannot be built is final: it is logged as a bad request and reported without
         // eof.
         val requestUrl = try {
-            requestBuilder.toUrl()
+            urlSource.toUrl()
         } catch (e: Exception) {
             LogDispatcher.dispatch(LogEvent(LogEventType.ConfigDataLoadingHttpBadRequest))
             handler(null, false)

@@ -14,15 +14,15 @@ class PersistentCachedValue(
         null
     }
 
-    override fun setContents(c: String?) {
+    override fun setContents(value: String?) {
         try {
-            // Memory is updated before storage, so get() returns c even if the write or delete
+            // Memory is updated before storage, so get() returns value even if the write or delete
             // throws.
-            contents = c
-            if (c == null) {
+            contents = value
+            if (value == null) {
                 cacheStorage.delete(filename)
             } else {
-                cacheStorage.write(filename, c)
+                cacheStorage.write(filename, value)
             }
         } catch (e: Exception) {
         }

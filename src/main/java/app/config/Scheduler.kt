@@ -1,5 +1,5 @@
 package app.config
 
 interface Scheduler {
-    fun schedule(delayTs: Long, handler: () -> Unit)
+    fun schedule(delayMs: Long, handler: () -> Unit)
 }

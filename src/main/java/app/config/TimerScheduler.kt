@@ -10,7 +10,7 @@ class TimerScheduler : Scheduler {
     /**
      * Each call starts a new Timer thread, and handler runs on that thread, not the caller's.
      */
-    override fun schedule(delayTs: Long, handler: () -> Unit) {
+    override fun schedule(delayMs: Long, handler: () -> Unit) {
         val newTimer = Timer()
         timer = newTimer
         newTimer.schedule(object : TimerTask() {
@@ -20,6 +20,6 @@ class TimerScheduler : Scheduler {
                 if (timer === newTimer) timer = null
                 handler()
             }
-        }, delayTs)
+        }, delayMs)
     }
 }
