@@ -3,13 +3,14 @@
 # Input : target/aar/*.aar (maven-dependency-plugin:copy, initialize)
 # Output: target/classes/**          every AAR's classes.jar unzipped (compile + test classpath)
 #         target/gen/ca/solredor/app/consumer/R.java    app R, by Debian aapt v1 from src/main/res only
+#         target/gen/com/swmansion/rnscreens/R.java      react-native-screens' R: the app's R again under that package (its rns_* anims are in src/main/res)
 #         target/resources.ap_       app resources only, loaded by Robolectric (test_config.properties)
 #         target/gen/<pkg>/R.java    one R per AAR package, made from its R.txt (no library resource is linked)
 set -e
 T=target
 rm -rf $T/aarx $T/gen; mkdir -p $T/aarx $T/gen $T/classes
 aapt package -f -m -J $T/gen -M src/main/AndroidManifest.xml -S src/main/res \
-  -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
+  -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ --extra-packages com.swmansion.rnscreens
 A=
 for aar in $T/aar/*.aar; do
   d=$T/aarx/$(basename $aar .aar)

@@ -1,13 +1,13 @@
 package ui
 
 import androidx.fragment.app.FragmentTransaction
-import com.swmansion.rnscreens.r_2
-import com.swmansion.rnscreens.y_2
+import com.swmansion.rnscreens.R
+import com.swmansion.rnscreens.Screen.StackAnimation
 
 object ScreenTransitions {
 
     fun FragmentTransaction.applyStackAnimation(
-        stackAnimation: y_2.d_2,
+        stackAnimation: StackAnimation,
         isOpen: Boolean
     ) {
         // Only enter and exit animations are set. Pop animations stay unset.
@@ -16,56 +16,56 @@ object ScreenTransitions {
         }
 
         when (stackAnimation) {
-            y_2.d_2.DEFAULT -> {
+            StackAnimation.DEFAULT -> {
                 if (isOpen) {
                     // Open and close use different animation pairs so that closing plays the
                     // opening motion in reverse.
-                    applyDefault(r_2.a, r_2.b)
+                    applyDefault(R.anim.rns_default_enter_in, R.anim.rns_default_enter_out)
                 } else {
-                    applyDefault(r_2.c, r_2.d)
+                    applyDefault(R.anim.rns_default_exit_in, R.anim.rns_default_exit_out)
                 }
             }
             // NONE and FADE use the same pair whether the screen opens or closes.
-            y_2.d_2.NONE -> applyDefault(r_2.q, r_2.q)
+            StackAnimation.NONE -> applyDefault(R.anim.rns_no_animation_20, R.anim.rns_no_animation_20)
 
-            y_2.d_2.FADE -> applyDefault(r_2.f, r_2.g)
-            y_2.d_2.SLIDE_FROM_RIGHT ->
+            StackAnimation.FADE -> applyDefault(R.anim.rns_fade_in, R.anim.rns_fade_out)
+            StackAnimation.SLIDE_FROM_RIGHT ->
                 if (isOpen) {
-                    applyDefault(r_2.w, r_2.y)
+                    applyDefault(R.anim.rns_slide_in_from_right, R.anim.rns_slide_out_to_left)
                 } else {
-                    applyDefault(r_2.v, r_2.z)
+                    applyDefault(R.anim.rns_slide_in_from_left, R.anim.rns_slide_out_to_right)
                 }
             // Mirrors SLIDE_FROM_RIGHT by swapping its open and close pairs. Opening from the left
             // reuses the close-from-right animations.
-            y_2.d_2.SLIDE_FROM_LEFT ->
+            StackAnimation.SLIDE_FROM_LEFT ->
                 if (isOpen) {
-                    applyDefault(r_2.v, r_2.z)
+                    applyDefault(R.anim.rns_slide_in_from_left, R.anim.rns_slide_out_to_right)
                 } else {
-                    applyDefault(r_2.w, r_2.y)
+                    applyDefault(R.anim.rns_slide_in_from_right, R.anim.rns_slide_out_to_left)
                 }
-            y_2.d_2.SLIDE_FROM_BOTTOM ->
+            StackAnimation.SLIDE_FROM_BOTTOM ->
                 if (isOpen) {
-                    applyDefault(r_2.u, r_2.t)
+                    applyDefault(R.anim.rns_slide_in_from_bottom, R.anim.rns_no_animation_medium)
                 } else {
-                    applyDefault(r_2.t, r_2.x)
+                    applyDefault(R.anim.rns_no_animation_medium, R.anim.rns_slide_out_to_bottom)
                 }
-            y_2.d_2.FADE_FROM_BOTTOM ->
+            StackAnimation.FADE_FROM_BOTTOM ->
                 if (isOpen) {
-                    applyDefault(r_2.e, r_2.s)
+                    applyDefault(R.anim.rns_fade_from_bottom, R.anim.rns_no_animation_350)
                 } else {
-                    applyDefault(r_2.r, r_2.h)
+                    applyDefault(R.anim.rns_no_animation_250, R.anim.rns_fade_to_bottom)
                 }
-            y_2.d_2.IOS_FROM_RIGHT ->
+            StackAnimation.IOS_FROM_RIGHT ->
                 if (isOpen) {
-                    applyDefault(r_2.p, r_2.n)
+                    applyDefault(R.anim.rns_ios_from_right_foreground_open, R.anim.rns_ios_from_right_background_open)
                 } else {
-                    applyDefault(r_2.m, r_2.o)
+                    applyDefault(R.anim.rns_ios_from_right_background_close, R.anim.rns_ios_from_right_foreground_close)
                 }
-            y_2.d_2.IOS_FROM_LEFT ->
+            StackAnimation.IOS_FROM_LEFT ->
                 if (isOpen) {
-                    applyDefault(r_2.l, r_2.j)
+                    applyDefault(R.anim.rns_ios_from_left_foreground_open, R.anim.rns_ios_from_left_background_open)
                 } else {
-                    applyDefault(r_2.i, r_2.k)
+                    applyDefault(R.anim.rns_ios_from_left_background_close, R.anim.rns_ios_from_left_foreground_close)
                 }
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
-import com.swmansion.rnscreens.y_2
+import com.swmansion.rnscreens.Screen
 import ui.ScreenTransitions.applyStackAnimation
 
 class PlainFragment : Fragment() {
@@ -18,7 +18,7 @@ class PlainFragment : Fragment() {
  * Adds a fragment with a view under [animation] and returns the names of the enter and exit anim
  * resources the transaction ran with.
  */
-fun FragmentActivity.playStackAnimation(animation: y_2.d_2, isOpen: Boolean): Pair<String, String> {
+fun FragmentActivity.playStackAnimation(animation: Screen.StackAnimation, isOpen: Boolean): Pair<String, String> {
     val transaction = supportFragmentManager.beginTransaction()
     transaction.applyStackAnimation(animation, isOpen)
     transaction.add(android.R.id.content, PlainFragment()).commitNow()

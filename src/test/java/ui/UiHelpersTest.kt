@@ -7,7 +7,7 @@ import androidx.core.graphics.Insets
 import androidx.core.view.WindowInsetsCompat.Type
 import androidx.fragment.app.FragmentActivity
 import com.facebook.react.views.view.ReactViewGroup
-import com.swmansion.rnscreens.y_2
+import com.swmansion.rnscreens.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -23,10 +23,10 @@ class UiHelpersTest {
     @Test
     fun stackAnimationsRunWithTheirPair() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        assertEquals("rns_default_enter_in" to "rns_default_enter_out", activity.playStackAnimation(y_2.d_2.DEFAULT, true))
-        assertEquals("rns_slide_in_from_left" to "rns_slide_out_to_right", activity.playStackAnimation(y_2.d_2.SLIDE_FROM_LEFT, true))
-        assertEquals("rns_slide_in_from_right" to "rns_slide_out_to_left", activity.playStackAnimation(y_2.d_2.SLIDE_FROM_LEFT, false))
-        assertEquals("rns_no_animation_20" to "rns_no_animation_20", activity.playStackAnimation(y_2.d_2.NONE, false))
+        assertEquals("rns_default_enter_in" to "rns_default_enter_out", activity.playStackAnimation(Screen.StackAnimation.DEFAULT, true))
+        assertEquals("rns_slide_in_from_left" to "rns_slide_out_to_right", activity.playStackAnimation(Screen.StackAnimation.SLIDE_FROM_LEFT, true))
+        assertEquals("rns_slide_in_from_right" to "rns_slide_out_to_left", activity.playStackAnimation(Screen.StackAnimation.SLIDE_FROM_LEFT, false))
+        assertEquals("rns_no_animation_20" to "rns_no_animation_20", activity.playStackAnimation(Screen.StackAnimation.NONE, false))
     }
 
     @Test

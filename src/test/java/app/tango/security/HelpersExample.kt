@@ -23,7 +23,7 @@ import app.store.ProduceDataAdapter
 import app.types.TypeInfo
 import app.types.isInstanceOf
 import com.facebook.react.views.view.ReactViewGroup
-import com.swmansion.rnscreens.y_2
+import com.swmansion.rnscreens.Screen
 import coroutines.ErrorResult
 import coroutines.channel
 import coroutines.unwrapCancellationException
@@ -69,7 +69,7 @@ class HelpersExample {
             systemUi.getDeclaredMethod("systemUiForDefaultDisplay").apply { isAccessible = true }.invoke(null),
             constant("STANDARD_STATUS_BAR"), constant("THREE_BUTTON_NAVIGATION"))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        for (animation in y_2.d_2.values()) for (open in listOf(true, false)) {
+        for (animation in Screen.StackAnimation.values()) for (open in listOf(true, false)) {
             println("25 applyStackAnimation($animation, isOpen=$open): enter and exit ${activity.playStackAnimation(animation, open)}")
         }
 

@@ -2,11 +2,11 @@
 // stack animation.
 package com.swmansion.rnscreens;
 
-public final class y_2 {
-    private y_2() {
+public final class Screen {
+    private Screen() {
     }
 
-    public enum d_2 {
+    public enum StackAnimation {
         DEFAULT,
         NONE,
         FADE,
