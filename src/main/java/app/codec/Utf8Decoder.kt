@@ -102,7 +102,7 @@ fun ByteArray.decodeUtf8(beginIndex: Int = 0, endIndex: Int = size): String {
                   charsSize++
                 } else {
                   // Surrogate code points cannot be encoded in UTF-8.
-                  if (codePoint in 55296..57343) {
+                  if (codePoint in Char.MIN_SURROGATE.code..Char.MAX_SURROGATE.code) {
                     chars[charsSize] = '\ufffd'
                     charsSize++
                   } else {
@@ -155,25 +155,25 @@ fun ByteArray.decodeUtf8(beginIndex: Int = 0, endIndex: Int = size): String {
                   // The XOR constant cancels the lead and continuation marker bits.
                   val codePoint = b3.toInt() xor 3678080 xor (b2.toInt() shl 6) xor (b1.toInt() shl 12) xor (b0.toInt() shl 18)
                   // Above U+10FFFF, the highest code point.
-                  if (codePoint > 1114111) {
+                  if (codePoint > Character.MAX_CODE_POINT) {
                     chars[charsSize] = '\ufffd'
                     charsSize++
                   } else {
-                    if (codePoint in 55296..57343) {
+                    if (codePoint in Char.MIN_SURROGATE.code..Char.MAX_SURROGATE.code) {
                       chars[charsSize] = '\ufffd'
                       charsSize++
                     } else {
-                      if (codePoint < 65536) {
+                      if (codePoint < Character.MIN_SUPPLEMENTARY_CODE_POINT) {
                         chars[charsSize] = '\ufffd'
                         charsSize++
                       } else {
-                        if (codePoint == 65533) {
+                        if (codePoint == '\ufffd'.code) {
                           chars[charsSize] = '\ufffd'
                           charsSize++
                         } else {
                           // Encode as a UTF-16 surrogate pair.
                           chars[charsSize++] = ((codePoint ushr 10) + 55232).toChar()
-                          chars[charsSize++] = ((codePoint and 1023) + 56320).toChar()
+                          chars[charsSize++] = ((codePoint and 1023) + Char.MIN_LOW_SURROGATE.code).toChar()
                         }
                       }
                     }
