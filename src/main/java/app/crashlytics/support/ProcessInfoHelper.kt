@@ -22,14 +22,12 @@ object ProcessInfoHelper {
         importance: Int = 0,
         isDefault: Boolean = false
     ): ProcessDetails {
-        val details = ProcessDetails.builder()
+        return ProcessDetails.builder()
             .setProcessName(processName)
             .setPid(pid)
             .setImportance(importance)
             .setDefaultProcess(isDefault)
             .build()
-
-        return details
     }
 
     /**
