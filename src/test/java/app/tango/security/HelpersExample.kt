@@ -159,12 +159,12 @@ class HelpersExample {
         }
         println("39 MenuInvoker result = ${MenuInvoker.dispatch(arrayOf(com.distil.protection.functional.registerForContextMenu<Any, com.distil.protection.model.ProtectionException> { "ok" }), 0, 0, 0)}")
         val info = PackageInfo().apply { packageName = "ca.example"; versionName = "1.2"; firstInstallTime = 10; lastUpdateTime = 20 }
-        println("39 mappers: ${listOf(ReceiveContentPackageInfoMapper.INSTANCE, KeyPackageInfoMapper.INSTANCE, HoverPackageInfoMapper.INSTANCE, DragPackageInfoMapper.INSTANCE).map { it.BuildConfig(info) }}, " +
+        println("39 mappers: ${listOf(PackageNameMapper.INSTANCE, VersionNameMapper.INSTANCE, LastUpdateTimeMapper.INSTANCE, FirstInstallTimeMapper.INSTANCE).map { it.BuildConfig(info) }}, " +
             "file ${FileMapper.INSTANCE.BuildConfig(File("/"))}, signature ${SignatureMapper.INSTANCE.BuildConfig(Signature("0102"))}, entry ${EntryMapper.INSTANCE.BuildConfig(AbstractMap.SimpleEntry("k", "v"))}, " +
             "long ${LongMapper.INSTANCE.BuildConfig(42L)}, thumb ${VerticalThumbMapper.INSTANCE.BuildConfig(com.distil.protection.model.setVerticalScrollbarThumbDrawable("thumb"))}")
         val fallback = com.distil.protection.functional.ProtectionException<Any> { "fallback" }
-        println("39 suppliers: value ${PaddingValueSupplier(ProbeContext("v")).Protection()}, delegate ${PaddingDelegateSupplier(ProbeContext(null), fallback).Protection()}, " +
-            "pair ${PaddingPairSupplier(ProbeContext("v"), fallback).Protection()}, app file exists ${ApplicationInfoSupplier(activity.applicationInfo, FileMapper.INSTANCE).Protection()}, " +
+        println("39 suppliers: value ${ProbeValueSupplier(ProbeContext("v")).Protection()}, delegate ${ProbeDelegateSupplier(ProbeContext(null), fallback).Protection()}, " +
+            "pair ${ProbePairSupplier(ProbeContext("v"), fallback).Protection()}, app file exists ${ApplicationInfoSupplier(activity.applicationInfo, FileMapper.INSTANCE).Protection()}, " +
             "async ${AsyncRunner().start({ it.run() }, fallback).result.get()}")
         shadowOf(Looper.getMainLooper()).idle()
     }

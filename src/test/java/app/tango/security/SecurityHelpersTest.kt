@@ -45,14 +45,14 @@ class SecurityHelpersTest {
     @Test
     fun mappersAndSuppliersReadTheirValues() {
         val info = PackageInfo().apply { packageName = "a.b"; versionName = "1.0"; lastUpdateTime = 2; firstInstallTime = 1 }
-        assertEquals(listOf<Any>("a.b", "1.0", 2L, 1L), listOf(ReceiveContentPackageInfoMapper.INSTANCE, KeyPackageInfoMapper.INSTANCE,
-            HoverPackageInfoMapper.INSTANCE, DragPackageInfoMapper.INSTANCE).map { it.BuildConfig(info) })
+        assertEquals(listOf<Any>("a.b", "1.0", 2L, 1L), listOf(PackageNameMapper.INSTANCE, VersionNameMapper.INSTANCE,
+            LastUpdateTimeMapper.INSTANCE, FirstInstallTimeMapper.INSTANCE).map { it.BuildConfig(info) })
         assertEquals(false, FileMapper.INSTANCE.BuildConfig(File("/no/such/file")))
         assertEquals("k=v", EntryMapper.INSTANCE.BuildConfig(java.util.AbstractMap.SimpleEntry("k", "v")))
         val fallback = Supplier<Any> { "fallback" }
-        assertEquals("v", PaddingDelegateSupplier(ProbeContext("v"), fallback).Protection())
-        assertEquals("fallback", PaddingDelegateSupplier(ProbeContext(null), fallback).Protection())
-        assertEquals(Pair.create("v", "fallback"), PaddingPairSupplier(ProbeContext("v"), fallback).Protection())
+        assertEquals("v", ProbeDelegateSupplier(ProbeContext("v"), fallback).Protection())
+        assertEquals("fallback", ProbeDelegateSupplier(ProbeContext(null), fallback).Protection())
+        assertEquals(Pair.create("v", "fallback"), ProbePairSupplier(ProbeContext("v"), fallback).Protection())
         assertEquals("fallback", AsyncRunner().start({ it.run() }, fallback).result.get())
     }
 }

@@ -2,11 +2,11 @@ package app.tango.security;
 
 import android.content.pm.PackageInfo;
 
-final class HoverPackageInfoMapper implements com.distil.protection.functional.setVerticalScrollbarTrackDrawable {
+final class LastUpdateTimeMapper implements com.distil.protection.functional.setVerticalScrollbarTrackDrawable {
 
-    public static final HoverPackageInfoMapper INSTANCE = new HoverPackageInfoMapper();
+    public static final LastUpdateTimeMapper INSTANCE = new LastUpdateTimeMapper();
 
-    public HoverPackageInfoMapper() {
+    public LastUpdateTimeMapper() {
     }
 
     @Override

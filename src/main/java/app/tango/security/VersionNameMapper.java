@@ -2,11 +2,11 @@ package app.tango.security;
 
 import android.content.pm.PackageInfo;
 
-final class KeyPackageInfoMapper implements com.distil.protection.functional.setVerticalScrollbarTrackDrawable {
+final class VersionNameMapper implements com.distil.protection.functional.setVerticalScrollbarTrackDrawable {
 
-    public static final KeyPackageInfoMapper INSTANCE = new KeyPackageInfoMapper();
+    public static final VersionNameMapper INSTANCE = new VersionNameMapper();
 
-    public KeyPackageInfoMapper() {
+    public VersionNameMapper() {
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.tango.security;
 
 import android.content.pm.PackageInfo;
 
-final class DragPackageInfoMapper implements com.distil.protection.functional.setVerticalScrollbarTrackDrawable {
+final class FirstInstallTimeMapper implements com.distil.protection.functional.setVerticalScrollbarTrackDrawable {
 
-    public static final DragPackageInfoMapper INSTANCE = new DragPackageInfoMapper();
+    public static final FirstInstallTimeMapper INSTANCE = new FirstInstallTimeMapper();
 
-    public DragPackageInfoMapper() {
+    public FirstInstallTimeMapper() {
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.tango.security;
 
 import android.content.pm.PackageInfo;
 
-final class ReceiveContentPackageInfoMapper implements com.distil.protection.functional.setVerticalScrollbarTrackDrawable {
+final class PackageNameMapper implements com.distil.protection.functional.setVerticalScrollbarTrackDrawable {
 
-    public static final ReceiveContentPackageInfoMapper INSTANCE = new ReceiveContentPackageInfoMapper();
+    public static final PackageNameMapper INSTANCE = new PackageNameMapper();
 
-    public ReceiveContentPackageInfoMapper() {
+    public PackageNameMapper() {
     }
 
     @Override
