@@ -53,9 +53,9 @@ import ui.WindowInsetsUtils.getInsetsCompat
 import ui.playStackAnimation
 
 /**
- * The helpers' example (README: `mvn -q -B test -Dtest=HelpersExample`): calls each helper job
- * (JOBS.md 25-39) once and prints what it gives. It sits in this package because the security
- * helpers are package-private.
+ * The helpers' example (README: `mvn -q -B test -Dtest=HelpersExample`): calls each helper once
+ * and prints what it gives. It sits in this package because the security helpers are
+ * package-private.
  */
 @RunWith(RobolectricTestRunner::class)
 class HelpersExample {
