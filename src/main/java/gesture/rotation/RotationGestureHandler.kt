@@ -112,9 +112,4 @@ class RotationGestureHandler : GestureHandler() {
           return true
         }
       }
-
-
-  companion object {
-
-  }
 }
