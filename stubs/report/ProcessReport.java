@@ -15,11 +15,11 @@ public final class ProcessReport {
                     private final int importance;
                     private final boolean defaultProcess;
 
-                    private ProcessDetails(Builder b) {
-                        processName = b.processName;
-                        pid = b.pid;
-                        importance = b.importance;
-                        defaultProcess = b.defaultProcess;
+                    private ProcessDetails(Builder builder) {
+                        processName = builder.processName;
+                        pid = builder.pid;
+                        importance = builder.importance;
+                        defaultProcess = builder.defaultProcess;
                     }
 
                     public static Builder builder() {
