@@ -23,7 +23,7 @@ import app.store.ProduceDataAdapter
 import app.types.TypeInfo
 import app.types.isInstanceOf
 import com.facebook.react.views.view.ReactViewGroup
-import com.swmansion.rnscreens.y_2
+import com.swmansion.rnscreens.Screen
 import coroutines.ErrorResult
 import coroutines.channel
 import coroutines.unwrapCancellationException
@@ -53,9 +53,9 @@ import ui.WindowInsetsUtils.getInsetsCompat
 import ui.playStackAnimation
 
 /**
- * The helpers' example (README: `mvn -q -B test -Dtest=HelpersExample`): calls each helper job
- * (JOBS.md 25-39) once and prints what it gives. It sits in this package because the security
- * helpers are package-private.
+ * The helpers' example (README: `mvn -q -B test -Dtest=HelpersExample`): calls each helper once
+ * and prints what it gives. It sits in this package because the security helpers are
+ * package-private.
  */
 @RunWith(RobolectricTestRunner::class)
 class HelpersExample {
@@ -69,7 +69,7 @@ class HelpersExample {
             systemUi.getDeclaredMethod("systemUiForDefaultDisplay").apply { isAccessible = true }.invoke(null),
             constant("STANDARD_STATUS_BAR"), constant("THREE_BUTTON_NAVIGATION"))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        for (animation in y_2.d_2.values()) for (open in listOf(true, false)) {
+        for (animation in Screen.StackAnimation.values()) for (open in listOf(true, false)) {
             println("25 applyStackAnimation($animation, isOpen=$open): enter and exit ${activity.playStackAnimation(animation, open)}")
         }
 
@@ -159,12 +159,12 @@ class HelpersExample {
         }
         println("39 MenuInvoker result = ${MenuInvoker.dispatch(arrayOf(com.distil.protection.functional.registerForContextMenu<Any, com.distil.protection.model.ProtectionException> { "ok" }), 0, 0, 0)}")
         val info = PackageInfo().apply { packageName = "ca.example"; versionName = "1.2"; firstInstallTime = 10; lastUpdateTime = 20 }
-        println("39 mappers: ${listOf(ReceiveContentPackageInfoMapper.INSTANCE, KeyPackageInfoMapper.INSTANCE, HoverPackageInfoMapper.INSTANCE, DragPackageInfoMapper.INSTANCE).map { it.BuildConfig(info) }}, " +
+        println("39 mappers: ${listOf(PackageNameMapper.INSTANCE, VersionNameMapper.INSTANCE, LastUpdateTimeMapper.INSTANCE, FirstInstallTimeMapper.INSTANCE).map { it.BuildConfig(info) }}, " +
             "file ${FileMapper.INSTANCE.BuildConfig(File("/"))}, signature ${SignatureMapper.INSTANCE.BuildConfig(Signature("0102"))}, entry ${EntryMapper.INSTANCE.BuildConfig(AbstractMap.SimpleEntry("k", "v"))}, " +
             "long ${LongMapper.INSTANCE.BuildConfig(42L)}, thumb ${VerticalThumbMapper.INSTANCE.BuildConfig(com.distil.protection.model.setVerticalScrollbarThumbDrawable("thumb"))}")
         val fallback = com.distil.protection.functional.ProtectionException<Any> { "fallback" }
-        println("39 suppliers: value ${PaddingValueSupplier(ProbeContext("v")).Protection()}, delegate ${PaddingDelegateSupplier(ProbeContext(null), fallback).Protection()}, " +
-            "pair ${PaddingPairSupplier(ProbeContext("v"), fallback).Protection()}, app file exists ${ApplicationInfoSupplier(activity.applicationInfo, FileMapper.INSTANCE).Protection()}, " +
+        println("39 suppliers: value ${ProbeValueSupplier(ProbeContext("v")).Protection()}, delegate ${ProbeDelegateSupplier(ProbeContext(null), fallback).Protection()}, " +
+            "pair ${ProbePairSupplier(ProbeContext("v"), fallback).Protection()}, app file exists ${ApplicationInfoSupplier(activity.applicationInfo, FileMapper.INSTANCE).Protection()}, " +
             "async ${AsyncRunner().start({ it.run() }, fallback).result.get()}")
         shadowOf(Looper.getMainLooper()).idle()
     }
