@@ -1,6 +1,5 @@
 // Stand-in for Prebid Mobile (not served here): a banner's bid for an Ad Manager request (see
-// AdUnit), under the shortened names the code calls: i adds a size, f fetches the bid into the
-// request builder.
+// AdUnit); fetchDemand fetches the bid into the request builder.
 package org.prebid.mobile;
 
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
@@ -11,11 +10,11 @@ public final class BannerAdUnit extends AdUnit {
         addSize(new AdSize(width, height));
     }
 
-    public void i(int width, int height) {
+    public void addAdditionalSize(int width, int height) {
         addSize(new AdSize(width, height));
     }
 
-    public void f(Object adObject, OnCompleteListener listener) {
+    public void fetchDemand(Object adObject, OnCompleteListener listener) {
         fetchInto(this, adObject, listener);
     }
 

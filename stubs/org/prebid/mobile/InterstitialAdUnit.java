@@ -1,5 +1,5 @@
 // Stand-in for Prebid Mobile (not served here): an interstitial's bid for an Ad Manager request
-// (see AdUnit and BannerAdUnit); f fetches the bid into the request builder.
+// (see AdUnit and BannerAdUnit); fetchDemand fetches the bid into the request builder.
 package org.prebid.mobile;
 
 public final class InterstitialAdUnit extends AdUnit {
@@ -7,7 +7,7 @@ public final class InterstitialAdUnit extends AdUnit {
         super(configId);
     }
 
-    public void f(Object adObject, OnCompleteListener listener) {
+    public void fetchDemand(Object adObject, OnCompleteListener listener) {
         BannerAdUnit.fetchInto(this, adObject, listener);
     }
 }

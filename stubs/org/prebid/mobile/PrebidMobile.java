@@ -1,5 +1,5 @@
-// Stand-in for Prebid Mobile (not served here): the SDK's settings, under the shortened names the
-// code calls: q starts it with the server host, w sets the account, x geo sharing, y the timeout.
+// Stand-in for Prebid Mobile (not served here): the SDK's settings; initializeSdk starts it with the
+// server host.
 package org.prebid.mobile;
 
 import android.content.Context;
@@ -15,21 +15,21 @@ public final class PrebidMobile {
 
     private PrebidMobile() {}
 
-    public static void q(Context context, String host, SdkInitializationListener listener) {
+    public static void initializeSdk(Context context, String host, SdkInitializationListener listener) {
         PrebidMobile.context = context.getApplicationContext();
         PrebidMobile.host = host;
         if (listener != null) new Handler(Looper.getMainLooper()).post(listener::onInitializationComplete);
     }
 
-    public static void w(String accountId) {
+    public static void setPrebidServerAccountId(String accountId) {
         PrebidMobile.accountId = accountId;
     }
 
-    public static void x(boolean shareGeoLocation) {
+    public static void setShareGeoLocation(boolean shareGeoLocation) {
         PrebidMobile.shareGeoLocation = shareGeoLocation;
     }
 
-    public static void y(int timeoutMillis) {
+    public static void setTimeoutMillis(int timeoutMillis) {
         PrebidMobile.timeoutMillis = timeoutMillis;
     }
 }

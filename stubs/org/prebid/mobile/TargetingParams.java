@@ -1,6 +1,4 @@
-// Stand-in for Prebid Mobile (not served here): the targeting sent with every bid request, under
-// the shortened names the code calls: s the store URL, t COPPA, q and r the Open Measurement
-// partner's name and version.
+// Stand-in for Prebid Mobile (not served here): the targeting sent with every bid request.
 package org.prebid.mobile;
 
 public final class TargetingParams {
@@ -11,19 +9,19 @@ public final class TargetingParams {
 
     private TargetingParams() {}
 
-    public static void s(String storeUrl) {
+    public static void setStoreUrl(String storeUrl) {
         TargetingParams.storeUrl = storeUrl;
     }
 
-    public static void t(Boolean subjectToCoppa) {
+    public static void setSubjectToCOPPA(Boolean subjectToCoppa) {
         TargetingParams.subjectToCoppa = subjectToCoppa;
     }
 
-    public static void q(String omidPartnerName) {
+    public static void setOmidPartnerName(String omidPartnerName) {
         TargetingParams.omidPartnerName = omidPartnerName;
     }
 
-    public static void r(String omidPartnerVersion) {
+    public static void setOmidPartnerVersion(String omidPartnerVersion) {
         TargetingParams.omidPartnerVersion = omidPartnerVersion;
     }
 }

@@ -50,7 +50,7 @@ class PWAdBidder_Prebid : AdBidder() {
 
     companion object {
         private fun initPrebid(context: Context, serverConfig: AdServerConfig) {
-            PrebidMobile.q(context, serverConfig.host, null)
+            PrebidMobile.initializeSdk(context, serverConfig.host, null)
         }
 
         fun configureNetwork(context: Context, config: Config, serverConfig: AdServerConfig) {
@@ -58,17 +58,17 @@ class PWAdBidder_Prebid : AdBidder() {
             // Without both host and account, nothing is configured and the init is never posted.
             if (serverConfig.host != null && serverConfig.account != null) {
 
-                PrebidMobile.w(serverConfig.account)
+                PrebidMobile.setPrebidServerAccountId(serverConfig.account)
                 // A missing useGeo counts as false.
-                PrebidMobile.x(serverConfig.useGeo ?: false)
-                serverConfig.timeout?.let{ PrebidMobile.y(it.toInt()) }
-                RallavelSdkManager.config?.app?.storeUrl?.let {  TargetingParams.s(it) }
+                PrebidMobile.setShareGeoLocation(serverConfig.useGeo ?: false)
+                serverConfig.timeout?.let{ PrebidMobile.setTimeoutMillis(it.toInt()) }
+                RallavelSdkManager.config?.app?.storeUrl?.let {  TargetingParams.setStoreUrl(it) }
                 // Applied only when childProtection is true. False or null leaves the default
                 // untouched.
-                RallavelSdkManager.config?.app?.childProtection?.let{ if (it == true)TargetingParams.t(true) }
+                RallavelSdkManager.config?.app?.childProtection?.let{ if (it == true)TargetingParams.setSubjectToCOPPA(true) }
                 RallavelSdkManager.config?.om?.let{
-                    TargetingParams.q(it.partnerName)
-                    TargetingParams.r(it.partnerVersion)
+                    TargetingParams.setOmidPartnerName(it.partnerName)
+                    TargetingParams.setOmidPartnerVersion(it.partnerVersion)
                 }
 
                 // Prebid is initialized on the main thread
@@ -163,16 +163,16 @@ class PWAdBidder_Prebid : AdBidder() {
         val bannerAdUnit = MediationBannerAdUnit(
             adView.context, config.adUnitConfig.adUnitId, size,
             MaxMediationBannerUtils(adView))
-        bannerAdUnit.j(0)
-        bannerAdUnit.k()
+        bannerAdUnit.setRefreshInterval(0)
+        bannerAdUnit.stopRefresh()
         // Adds the remaining sizes. For example, [320x50, 300x250] gives primary 320x50 plus
         // 300x250. A single size leaves nothing to add.
         config.adUnitConfig.adSizes?.drop(1)?.takeIf { it.isNotEmpty() }?.let { additionalSizes ->
-            bannerAdUnit.h(*additionalSizes.map { AdSize(it.width, it.height) }.toTypedArray())
+            bannerAdUnit.addAdditionalSize(*additionalSizes.map { AdSize(it.width, it.height) }.toTypedArray())
         }
         // Suspends until the listener fires. There is no timeout at this level.
         return suspendCoroutine { cont ->
-            bannerAdUnit.b(createFetchListener(cont, EventBus.timestamp()))
+            bannerAdUnit.fetchDemand(createFetchListener(cont, EventBus.timestamp()))
         }
 
     }
@@ -186,7 +186,7 @@ class PWAdBidder_Prebid : AdBidder() {
             MaxMediationInterstitialUtils(adView)
         )
         return suspendCoroutine { cont ->
-            interstitialAdUnit.b(createFetchListener(cont, EventBus.timestamp()))
+            interstitialAdUnit.fetchDemand(createFetchListener(cont, EventBus.timestamp()))
         }
     }
 
@@ -206,7 +206,7 @@ class PWAdBidder_Prebid : AdBidder() {
         // Index 0 is skipped because it was already passed to the constructor.
         for ((index, size) in sizes.withIndex()) {
             if (index != 0)
-                adUnit.i(size.width, size.height)
+                adUnit.addAdditionalSize(size.width, size.height)
         }
 
         return suspendCoroutine { cont ->
@@ -214,7 +214,7 @@ class PWAdBidder_Prebid : AdBidder() {
             // A fresh builder is used per request and is handed to config only through the success
             // path.
             val builder = AdManagerAdRequest.Builder()
-            adUnit.f(builder, createCompleteListener(cont, builder, startTime))
+            adUnit.fetchDemand(builder, createCompleteListener(cont, builder, startTime))
         }
 
     }
@@ -226,7 +226,7 @@ class PWAdBidder_Prebid : AdBidder() {
         return suspendCoroutine { cont ->
             val startTime = EventBus.timestamp()
             val builder = AdManagerAdRequest.Builder()
-            adUnit.f(builder, createCompleteListener(cont, builder, startTime))
+            adUnit.fetchDemand(builder, createCompleteListener(cont, builder, startTime))
         }
 
     }

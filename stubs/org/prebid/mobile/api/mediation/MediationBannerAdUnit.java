@@ -1,6 +1,5 @@
-// Stand-in for Prebid Mobile (not served here): a banner's bid for a mediation SDK (see AdUnit),
-// under the shortened names the code calls: j sets the refresh period and k stops refreshing (it
-// never refreshes on its own here), h adds sizes, b fetches the bid into the delegate.
+// Stand-in for Prebid Mobile (not served here): a banner's bid for a mediation SDK (see AdUnit). It
+// never refreshes on its own here; fetchDemand fetches the bid into the delegate.
 package org.prebid.mobile.api.mediation;
 
 import android.content.Context;
@@ -19,15 +18,15 @@ public final class MediationBannerAdUnit extends AdUnit {
         addSize(size);
     }
 
-    public void j(int seconds) {}
+    public void setRefreshInterval(int seconds) {}
 
-    public void k() {}
+    public void stopRefresh() {}
 
-    public void h(AdSize... sizes) {
+    public void addAdditionalSize(AdSize... sizes) {
         for (AdSize size : sizes) addSize(size);
     }
 
-    public void b(OnFetchCompleteListener listener) {
+    public void fetchDemand(OnFetchCompleteListener listener) {
         fetch(context, MediationInterstitialAdUnit.into(delegate, listener));
     }
 }

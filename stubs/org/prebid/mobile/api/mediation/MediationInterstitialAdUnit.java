@@ -1,5 +1,5 @@
 // Stand-in for Prebid Mobile (not served here): an interstitial's bid for a mediation SDK (see
-// AdUnit); b fetches the bid into the delegate.
+// AdUnit); fetchDemand fetches the bid into the delegate.
 package org.prebid.mobile.api.mediation;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ public final class MediationInterstitialAdUnit extends AdUnit {
         this.delegate = delegate;
     }
 
-    public void b(OnFetchCompleteListener listener) {
+    public void fetchDemand(OnFetchCompleteListener listener) {
         fetch(context, into(delegate, listener));
     }
 
