@@ -15,9 +15,6 @@ import com.melrelix.playwiresdk.AdUnit2
 import com.melrelix.playwiresdk.valueUnits
 import com.melrelix.playwiresdk.ads.view.PWViewAd
 import com.melrelix.playwiresdk.ads.view.PWViewAd.LoadStatus
-import m8.AdFactory
-import m8.AdLoader2
-import m8.NativeAdHelper
 import adslot.BuilderHolder
 
 /**
@@ -31,7 +28,7 @@ class PWNativeView(context: Context?, adUnitName: String, listener: PWViewAd.Lis
      * Native format is fixed for this class and is not chosen per ad unit.
      */
     override fun getAdMode(): AdFormat = AdFormat.Native
-    internal lateinit var adLoader: AdLoader2
+    internal lateinit var adLoader: NativeAdLoader
     var factory: AdFactory? = null
     /**
      * Must stay a NativeAdView. Otherwise getNativeAdView returns null and the ad is never bound
@@ -86,7 +83,7 @@ class PWNativeView(context: Context?, adUnitName: String, listener: PWViewAd.Lis
       Native Ad
       Used to setup and Load Native Ads
     */
-        adLoader = AdLoader2(
+        adLoader = NativeAdLoader(
             getAdListener(),
             context,
             adUnit.gadUnitId,

@@ -1,4 +1,4 @@
-package m8
+package com.melrelix.playwiresdk.ads.view.nativead
 
 import android.content.Context
 import com.google.android.gms.ads.nativead.NativeAd

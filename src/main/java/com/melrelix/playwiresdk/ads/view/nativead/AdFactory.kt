@@ -1,4 +1,4 @@
-package m8
+package com.melrelix.playwiresdk.ads.view.nativead
 
 /**
  * Supplies native ad views to a PWNativeView.

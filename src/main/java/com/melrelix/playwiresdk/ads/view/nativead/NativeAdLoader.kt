@@ -1,4 +1,4 @@
-package m8
+package com.melrelix.playwiresdk.ads.view.nativead
 
 import android.content.Context
 import com.google.android.gms.ads.AdListener
@@ -11,7 +11,7 @@ import com.google.android.gms.ads.nativead.NativeAd
  * Loads one native ad as soon as it is created. The paid listener is set on the ad before it is
  * handed to [onNativeAdLoaded]; load failures and ad events reach [listener].
  */
-class AdLoader2(
+class NativeAdLoader(
     listener: AdListener,
     context: Context,
     adUnitId: String,
