@@ -24,7 +24,7 @@ class BannerAdView extends FrameLayout {
 
     private final PWViewAd.Listener listener = new PWViewAd.Listener() {
         @Override
-        public void onAdLoaded2(PWViewAd ad) {
+        public void onAdLoaded(PWViewAd ad) {
             sendEvent(ad, "onAdLoaded");
         }
 
@@ -34,22 +34,22 @@ class BannerAdView extends FrameLayout {
         }
 
         @Override
-        public void onAdImpression2(PWViewAd ad) {
+        public void onAdImpression(PWViewAd ad) {
             sendEvent(ad, "onAdImpressionRecorded");
         }
 
         @Override
-        public void onAdClosed2(PWViewAd ad) {
+        public void onAdClosed(PWViewAd ad) {
             sendEvent(ad, "onAdClosed");
         }
 
         @Override
-        public void onAdOpened2(PWViewAd ad) {
+        public void onAdOpened(PWViewAd ad) {
             sendEvent(ad, "onAdOpened");
         }
 
         @Override
-        public void onAdClicked2(PWViewAd ad) {
+        public void onAdClicked(PWViewAd ad) {
             sendEvent(ad, "onAdClicked");
         }
     };

@@ -362,15 +362,15 @@ abstract class PWViewAd(
       }
 
       override fun onAdClicked() {
-        adRef.get()?.let { ad -> ad.listener?.onAdClicked2(ad) }
+        adRef.get()?.let { ad -> ad.listener?.onAdClicked(ad) }
       }
 
       override fun onAdClosed() {
-        adRef.get()?.let { ad -> ad.listener?.onAdClosed2(ad) }
+        adRef.get()?.let { ad -> ad.listener?.onAdClosed(ad) }
       }
 
       override fun onAdOpened() {
-        adRef.get()?.let { ad -> ad.listener?.onAdOpened2(ad) }
+        adRef.get()?.let { ad -> ad.listener?.onAdOpened(ad) }
       }
     }
   }
@@ -440,12 +440,12 @@ abstract class PWViewAd(
     sendRequestSuccess()
     adTracker?.onSlotClosed(true)
     loadStatus = LoadStatus.Loaded
-    listener?.onAdLoaded2(this)
+    listener?.onAdLoaded(this)
   }
 
   protected fun onImpression() {
     sendImpression()
-    listener?.onAdImpression2(this)
+    listener?.onAdImpression(this)
     // Refresh is scheduled from the impression rather than from the load, so the interval counts
     // from when the ad was shown.
     scheduleAutoRefresh()
@@ -568,17 +568,17 @@ abstract class PWViewAd(
 
     override fun onAdClicked() {
       val ad = adRef.get() ?: return
-      ad.listener?.onAdClicked2(ad)
+      ad.listener?.onAdClicked(ad)
     }
 
     override fun onAdOpened() {
       val ad = adRef.get() ?: return
-      ad.listener?.onAdOpened2(ad)
+      ad.listener?.onAdOpened(ad)
     }
 
     override fun onAdClosed() {
       val ad = adRef.get() ?: return
-      ad.listener?.onAdClosed2(ad)
+      ad.listener?.onAdClosed(ad)
     }
   }
 
@@ -617,11 +617,11 @@ abstract class PWViewAd(
   }
 
   interface Listener {
-    fun onAdLoaded2(ad: PWViewAd)
+    fun onAdLoaded(ad: PWViewAd)
     fun onAdFailed(ad: PWViewAd)
-    fun onAdImpression2(ad: PWViewAd)
-    fun onAdClosed2(ad: PWViewAd)
-    fun onAdOpened2(ad: PWViewAd)
-    fun onAdClicked2(ad: PWViewAd)
+    fun onAdImpression(ad: PWViewAd)
+    fun onAdClosed(ad: PWViewAd)
+    fun onAdOpened(ad: PWViewAd)
+    fun onAdClicked(ad: PWViewAd)
   }
 }

@@ -29,12 +29,12 @@ class ViewAdsTest {
 
     private class Calls : PWViewAd.Listener {
         val calls = CopyOnWriteArrayList<String>()
-        override fun onAdLoaded2(ad: PWViewAd) { calls += "loaded" }
+        override fun onAdLoaded(ad: PWViewAd) { calls += "loaded" }
         override fun onAdFailed(ad: PWViewAd) { calls += "failed" }
-        override fun onAdImpression2(ad: PWViewAd) { calls += "impression" }
-        override fun onAdClosed2(ad: PWViewAd) { calls += "closed" }
-        override fun onAdOpened2(ad: PWViewAd) { calls += "opened" }
-        override fun onAdClicked2(ad: PWViewAd) { calls += "clicked" }
+        override fun onAdImpression(ad: PWViewAd) { calls += "impression" }
+        override fun onAdClosed(ad: PWViewAd) { calls += "closed" }
+        override fun onAdOpened(ad: PWViewAd) { calls += "opened" }
+        override fun onAdClicked(ad: PWViewAd) { calls += "clicked" }
     }
 
     private class ManualRefresh : RefreshService {
