@@ -91,7 +91,7 @@ internal class ConfigLoader(
             val parser = if (metadata.oldFormat) {
                 JsonConfigParser()
             } else {
-                RampConfigLoader(RampConfigLoader2(), metadata)
+                RampConfigLoader(RampJsonConfigParser(), metadata)
             }
 
             // Dispatched once per create call, before any load has started.

@@ -112,7 +112,7 @@ class ConfigLoaderTest {
               {"alias": "b", "unit": "video"}
             ]}"""
         var config: SdkConfig? = null
-        RampConfigLoader(RampConfigLoader2(), metadata(BackendType.Ramp, false)).parse(json) { config = it }
+        RampConfigLoader(RampJsonConfigParser(), metadata(BackendType.Ramp, false)).parse(json) { config = it }
         // The unknown unit type is dropped alone; Amazon is off, so only Prebid is a bidder.
         val unit = config!!.adUnits.single()
         assertEquals(listOf("Prebid"), config!!.serverConfigs!!.map { it.name })

@@ -3,7 +3,7 @@ package config
 import com.melrelix.playwiresdk.EventBus
 import org.json.JSONObject
 
-internal class RampConfigLoader2 : ConfigSource {
+internal class RampJsonConfigParser : ConfigSource {
     /**
      * Any failure, including a bad settings block, reports the raw text, or a placeholder when it
      * is empty, and passes null to the handler.
