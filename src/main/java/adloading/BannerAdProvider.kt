@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.melrelix.playwiresdk.AdNetworkProvider
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import adnetwork.AdContent
 import adnetwork.AdError2
 import adnetwork.AdNetwork
@@ -13,7 +13,7 @@ import adnetwork.AdNetwork.AdNetworkListener
 import adnetwork.AdNetworkType
 
 internal class BannerAdProvider(
-    adUnit: AdUnit2, adNetworkProvider: AdNetworkProvider
+    adUnit: AdUnit, adNetworkProvider: AdNetworkProvider
 ) : BidLoader(adUnit, adNetworkProvider) {
 
     var adViews: Map<AdNetworkType, ViewGroup> = emptyMap()

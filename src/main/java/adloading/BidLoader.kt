@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.AdNetworkProvider
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.launch
 
@@ -24,7 +24,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * Handles loading ads across multiple ad networks (bidding strategy).
  */
 internal abstract class BidLoader(
-  val adUnit: AdUnit2,
+  val adUnit: AdUnit,
   private val adNetworkProvider: AdNetworkProvider // To create AdNetwork instances
 ) {
 

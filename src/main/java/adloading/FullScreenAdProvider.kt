@@ -4,7 +4,7 @@ import kotlinx.coroutines.CompletableDeferred
 import android.app.Activity
 import android.content.Context
 import com.melrelix.playwiresdk.AdNetworkProvider
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import adnetwork.AdContent
 import adnetwork.AdError2
 import adnetwork.AdNetwork
@@ -12,7 +12,7 @@ import adnetwork.AdNetworkType
 import adnetwork.AdNetwork.FullScreenAdListener
 
 internal class FullScreenAdProvider(
-    adUnit: AdUnit2,
+    adUnit: AdUnit,
     adNetworkProvider: AdNetworkProvider
 ) : BidLoader(adUnit, adNetworkProvider) {
 

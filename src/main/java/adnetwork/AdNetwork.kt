@@ -3,7 +3,7 @@ package adnetwork
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.SdkConfig
 
 /**
@@ -17,12 +17,12 @@ interface AdNetwork {
 
     suspend fun initialize(context: Context, config: SdkConfig)
 
-    fun createAdView(context: Context, adUnit: AdUnit2): ViewGroup?
+    fun createAdView(context: Context, adUnit: AdUnit): ViewGroup?
     fun loadAdView(adView: ViewGroup, params: Map<String, Any?>?)
     fun destroyAdView(adView: ViewGroup)
 
-    fun createFullScreenAd(adUnit: AdUnit2): AdContent?
-    fun loadFullScreenAd(context: Context, adUnit: AdUnit2, ad: AdContent?, params: Map<String, Any?>?)
+    fun createFullScreenAd(adUnit: AdUnit): AdContent?
+    fun loadFullScreenAd(context: Context, adUnit: AdUnit, ad: AdContent?, params: Map<String, Any?>?)
     fun showFullScreenAd(activity: Activity, ad: AdContent)
     fun destroyFullScreenAd(ad: AdContent)
 

@@ -1,6 +1,6 @@
 package adnetwork
 
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 
 /**
  * The ad networks an ad unit can load from: [key] is the id used in configs, [label] the display
@@ -15,7 +15,7 @@ enum class AdNetworkType(val key: String, val label: String, val className: Stri
          * The network of a unit without a bidding block: AppLovin when the unit has only an AppLovin
          * unit id, GAM otherwise.
          */
-        fun fromAdUnit(adUnit: AdUnit2): AdNetworkType =
+        fun fromAdUnit(adUnit: AdUnit): AdNetworkType =
             if (adUnit.gadUnitId.isEmpty() && !adUnit.appLovinUnitId.isNullOrEmpty()) APP_LOVIN else GAM
     }
 }

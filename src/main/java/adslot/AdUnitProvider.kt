@@ -1,7 +1,7 @@
 package adslot
 
 import com.melrelix.playwiresdk.AdServerConfig
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.BidderType
 
 /**
@@ -10,6 +10,6 @@ import com.melrelix.playwiresdk.BidderType
  */
 interface AdUnitProvider {
     fun findNetworkConfig(name: String): AdServerConfig?
-    fun findAdUnitConfig(name: String): AdUnit2?
+    fun findAdUnitConfig(name: String): AdUnit?
     fun createBidder(serverType: BidderType): AdBidder?
 }

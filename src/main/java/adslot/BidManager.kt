@@ -3,7 +3,7 @@ package adslot
 import adnetwork.AdContent
 import adtracking.AdSlotListener
 import android.content.Context
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.AdUnitConfig
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.Strategy
@@ -53,7 +53,7 @@ internal class BidManager(
         }
 
     private fun createBidder(
-        adUnit: AdUnit2,
+        adUnit: AdUnit,
         index: AdUnitConfig,
         configProvider: AdUnitProvider
     ): AdBidder? {

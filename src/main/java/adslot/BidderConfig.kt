@@ -1,10 +1,10 @@
 package adslot
 
 import com.melrelix.playwiresdk.AdServerConfig
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.AdUnitConfig
 
-class BidderConfig(val adUnit: AdUnit2, val adUnitConfig: AdUnitConfig, private val adServerConfig: AdServerConfig) {
+class BidderConfig(val adUnit: AdUnit, val adUnitConfig: AdUnitConfig, private val adServerConfig: AdServerConfig) {
     /**
      * Null until this bidder has a request; BidManager only selects bidders where it is set.
      */

@@ -3,7 +3,7 @@ package config
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdServerConfig
 import com.melrelix.playwiresdk.AdSize2
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.AdUnitConfig
 import com.melrelix.playwiresdk.AppConfig
 import com.melrelix.playwiresdk.BannerRefresh
@@ -58,7 +58,7 @@ internal class RampConfigLoader(private val rampConfigParser: ConfigSource, priv
             }
 
             // Process the adUnits
-            val adUnits = mutableListOf<AdUnit2>()
+            val adUnits = mutableListOf<AdUnit>()
             for (unit in rampConfig.adUnits.filterNotNull()) {
                 // Alias
                 val alias = unit.alias
@@ -129,7 +129,7 @@ internal class RampConfigLoader(private val rampConfigParser: ConfigSource, priv
 
                 // Append this ad unit
                 adUnits.add(
-                    AdUnit2(
+                    AdUnit(
                         alias, configs.toTypedArray(), null, adFormat, null, refreshCfg,
                         unit.code, unit.appLovinUnitId, unit.appLovinRatio, defaultSizes.toTypedArray(),
                         unit.includeNative, unit.bidding, null

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdNetworkProvider
 import com.melrelix.playwiresdk.AdSize2
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.MediatorsProvider
 import adnetwork.AdContent
@@ -57,7 +57,7 @@ abstract class BaseAd(
     /**
      * Resolved once at construction; a unit added to the config later is not picked up.
      */
-    private var adUnit: AdUnit2? = configProvider.findAdUnitConfig(adUnitName)
+    private var adUnit: AdUnit? = configProvider.findAdUnitConfig(adUnitName)
     private var requestTime: Long = 0
     private var loadTargeting: Map<String, Any>? = null
     private var callback: AdSlotListener? = null
@@ -75,7 +75,7 @@ abstract class BaseAd(
         setupMediator()
     }
 
-    protected fun getAdUnit(): AdUnit2? {
+    protected fun getAdUnit(): AdUnit? {
         // Dispatches adInitError on every call while the unit is missing, not just the first.
         if (adUnit == null) {
             EventBus.dispatch(
@@ -150,7 +150,7 @@ abstract class BaseAd(
         }
     }
 
-    private fun isModeValid(unit: AdUnit2): Boolean {
+    private fun isModeValid(unit: AdUnit): Boolean {
         if (unit.mode == mode) return true
         EventBus.dispatch(
             "adInitError",
@@ -198,7 +198,7 @@ abstract class BaseAd(
         loadAdUnit(unit)
     }
 
-    protected fun loadAdUnit(adUnit: AdUnit2) {
+    protected fun loadAdUnit(adUnit: AdUnit) {
         // The context is held weakly; if it has been collected, the load ends in Failed without
         // notifying the listener.
         val context = contextRef.get()

@@ -6,7 +6,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 // JSON Parsing
-private fun parseAdUnit(obj: JSONObject): AdUnit2 {
+private fun parseAdUnit(obj: JSONObject): AdUnit {
     // Only name, mode and gadUnitId are required here. A missing one throws JSONException to the
     // caller, while every other field falls back to null or a default.
     val name = obj.getString("name")
@@ -90,7 +90,7 @@ private fun parseAdUnit(obj: JSONObject): AdUnit2 {
         null
     }
 
-    return AdUnit2(
+    return AdUnit(
         name = name,
         adUnitConfigs = adUnitConfigs,
         strategy = strategy,

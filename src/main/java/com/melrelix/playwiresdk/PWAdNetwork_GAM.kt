@@ -114,7 +114,7 @@ class PWAdNetwork_GAM : AdNetwork {
     /**
      * Returns null, and creates no view, when buildAdSizes yields no sizes.
      */
-    override fun createAdView(context: Context, adUnit: AdUnit2): ViewGroup? =
+    override fun createAdView(context: Context, adUnit: AdUnit): ViewGroup? =
         buildAdSizes(context, adUnit)?.let {
             AdManagerAdView(context).apply {
                 adUnitId = adUnit.gadUnitId
@@ -124,7 +124,7 @@ class PWAdNetwork_GAM : AdNetwork {
             }
         }
 
-    override fun createFullScreenAd(adUnit: AdUnit2): AdContent? = null
+    override fun createFullScreenAd(adUnit: AdUnit): AdContent? = null
 
     override fun loadAdView(adView: ViewGroup, adParams: Map<String, Any?>?) {
         if (adView !is BaseAdView) return
@@ -135,7 +135,7 @@ class PWAdNetwork_GAM : AdNetwork {
     }
 
     override fun loadFullScreenAd(
-        context: Context, adUnit: AdUnit2, bidResponse: AdContent?, adParams: Map<String, Any?>?
+        context: Context, adUnit: AdUnit, bidResponse: AdContent?, adParams: Map<String, Any?>?
     ) {
         val builder =
             adParams?.get("GAMAdRequestBuilder") as? AdManagerAdRequest.Builder
@@ -189,7 +189,7 @@ class PWAdNetwork_GAM : AdNetwork {
      * Banner uses the configured fixed sizes, and an empty or null list gives null. Every other
      * mode needs sizeManager and its width, and only the anchored and inline modes produce a size.
      */
-    private fun buildAdSizes(context: Context, adUnit: AdUnit2): List<AdSize>? = when {
+    private fun buildAdSizes(context: Context, adUnit: AdUnit): List<AdSize>? = when {
         adUnit.mode == AdFormat.Banner -> adUnit.gadSizes?.let {
             if (it.isNotEmpty()) it.map { size -> AdSize(size.width, size.height) } else null
         }

@@ -110,7 +110,7 @@ object RallavelSdkManager {
         object : AdUnitProvider {
             override fun findNetworkConfig(name: String): AdServerConfig? = this@RallavelSdkManager.findNetworkConfig(name)
 
-            override fun findAdUnitConfig(name: String): AdUnit2? = this@RallavelSdkManager.findAdUnitConfig(name)
+            override fun findAdUnitConfig(name: String): AdUnit? = this@RallavelSdkManager.findAdUnitConfig(name)
 
             override fun createBidder(serverType: BidderType): AdBidder? = this@RallavelSdkManager.createBidder(serverType)
         }
@@ -191,7 +191,7 @@ object RallavelSdkManager {
      */
     fun findNetworkConfig(name: String): AdServerConfig? = config?.serverConfigs?.find { it.name == name }
 
-    fun findAdUnitConfig(name: String): AdUnit2? = config?.adUnits?.find { it.name == name }
+    fun findAdUnitConfig(name: String): AdUnit? = config?.adUnits?.find { it.name == name }
 
     fun getBidderClass(serverType: BidderType): KClass<*>? = bidderClasses[serverType]
 

@@ -7,7 +7,7 @@ import config.AnalyticsSettings
  */
 data class SdkConfig(
     val serverConfigs: Array<AdServerConfig>?,
-    val adUnits: Array<AdUnit2>,
+    val adUnits: Array<AdUnit>,
     val analytics: AnalyticsSettings?,
     val app: AppConfig,
     val om: OmConfig?,

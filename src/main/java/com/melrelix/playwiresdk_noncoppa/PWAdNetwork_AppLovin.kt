@@ -21,7 +21,7 @@ import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.applovin.sdk.AppLovinSdkUtils
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdSize2
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.SdkConfig
 import adnetwork.AdContent
 import adnetwork.AdError2
@@ -148,7 +148,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
     }
 
 
-    override fun createAdView(context: Context, adUnit: AdUnit2): ViewGroup? {
+    override fun createAdView(context: Context, adUnit: AdUnit): ViewGroup? {
         if(adUnit.mode != AdFormat.Banner) return null
 
         if(adUnit.appLovinUnitId == null) return null
@@ -175,7 +175,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         (adView as? MaxAdView)?.loadAd()
     }
 
-    override fun createFullScreenAd(adUnit: AdUnit2): AdContent? {
+    override fun createFullScreenAd(adUnit: AdUnit): AdContent? {
         val adUnitId = adUnit.appLovinUnitId ?: return null
 
         // Banner or other modes return null here. Banners go through createAdView.
@@ -218,7 +218,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         }
     }
 
-    override fun loadFullScreenAd(context: Context, adUnit: AdUnit2, ad: AdContent?, request: Map<String, Any?>?) {
+    override fun loadFullScreenAd(context: Context, adUnit: AdUnit, ad: AdContent?, request: Map<String, Any?>?) {
         // Null content or an unknown ad type is ignored without error.
         when(val maxAd = ad?.adObject) {
             is MaxInterstitialAd -> maxAd.loadAd()

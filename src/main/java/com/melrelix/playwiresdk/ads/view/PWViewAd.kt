@@ -12,7 +12,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdNetworkProvider
 import com.melrelix.playwiresdk.AdSize2
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.MediatorsProvider
 import com.melrelix.playwiresdk.RallavelSdkManager
@@ -53,7 +53,7 @@ abstract class PWViewAd(
   private var impressionTimestamp: Long = 0L
 
   private var trackingParams: MutableMap<String, Any>? = null
-  var adUnit: AdUnit2? = null
+  var adUnit: AdUnit? = null
     private set
 
   internal var autoRefreshService: RefreshService = TimerRefreshService()
@@ -257,7 +257,7 @@ abstract class PWViewAd(
     return adUnitName
   }
 
-  private fun validateAdUnitMode(adUnit: AdUnit2): Boolean {
+  private fun validateAdUnitMode(adUnit: AdUnit): Boolean {
     // The configured unit's mode must equal the subclass's getAdMode(), or initialization fails.
     if (adUnit.mode != getAdMode()) {
       EventBus.dispatch(
@@ -272,7 +272,7 @@ abstract class PWViewAd(
     return true
   }
 
-  fun validateSizes(adUnit: AdUnit2) {
+  fun validateSizes(adUnit: AdUnit) {
     if (adUnit.gadSizes.isNullOrEmpty()) {
       EventBus.dispatch(
         "adInitError",
@@ -285,7 +285,7 @@ abstract class PWViewAd(
     }
   }
 
-  fun resolveAdUnit(): AdUnit2? =
+  fun resolveAdUnit(): AdUnit? =
     adUnit ?: run {
       EventBus.dispatch(
         "adInitError",
@@ -421,7 +421,7 @@ abstract class PWViewAd(
     return if (inner != null) listOf(AdContent(AdNetworkType.GAM, inner, null)) else emptyList()
   }
 
-  abstract fun presentAd(adUnit: AdUnit2, request: BuilderHolder?)
+  abstract fun presentAd(adUnit: AdUnit, request: BuilderHolder?)
 
   fun buildAdRequest(request: BuilderHolder?): AdManagerAdRequest.Builder {
     // Without a bid-selected request, a fresh builder is used. Mediators are applied before unit,
@@ -523,7 +523,7 @@ abstract class PWViewAd(
     scheduleRefresh(adUnit)
   }
 
-  private fun scheduleRefresh(adUnit: AdUnit2) {
+  private fun scheduleRefresh(adUnit: AdUnit) {
     if (loadStatus == LoadStatus.Destroyed) return
     // A null or non-positive interval disables auto-refresh.
     val delay = resolveRefreshInterval(adUnit) ?: return
@@ -604,7 +604,7 @@ abstract class PWViewAd(
     }
   }
 
-  private fun resolveRefreshInterval(adUnit: AdUnit2): Int? =
+  private fun resolveRefreshInterval(adUnit: AdUnit): Int? =
     adUnit.refresh?.autoTime ?: adUnit.autorefreshTime?.toInt()
 
   enum class LoadStatus {

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.ResponseInfo
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.nativead.NativeAd
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 
 interface BannerAdLoader {
 
@@ -25,7 +25,7 @@ interface BannerAdLoader {
 
     fun load(
         context: Context,
-        adUnit: AdUnit2,
+        adUnit: AdUnit,
         listener: AdListener,
         paidEventListener: OnPaidEventListener,
         request: AdManagerAdRequest,

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.melrelix.playwiresdk.AdSize2 as PWAdSize
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.NativeAdLayouts
 
 /**
@@ -23,7 +23,7 @@ class NativeBannerAdLoader : BannerAdLoader {
 
     override fun load(
         context: Context,
-        adUnit: AdUnit2,
+        adUnit: AdUnit,
         listener: AdListener,
         paidEventListener: OnPaidEventListener,
         request: AdManagerAdRequest,

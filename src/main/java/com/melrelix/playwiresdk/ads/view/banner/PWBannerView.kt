@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.nativead.NativeAd
 import com.melrelix.playwiresdk.AdFormat
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.remeasureView
 import com.melrelix.playwiresdk.valueUnits
 import com.melrelix.playwiresdk.ads.view.PWViewAd
@@ -36,7 +36,7 @@ class PWBannerView(context: Context?, adUnitName: String, listener: PWViewAd.Lis
         }
     }
 
-    override fun presentAd(adUnit: AdUnit2, builderHolder: BuilderHolder?) {
+    override fun presentAd(adUnit: AdUnit, builderHolder: BuilderHolder?) {
         // The combined native/banner loader is only used for native-enabled GAM units with a known banner size
         if (!adUnit.includeNative || viewAdLoader?.types?.firstOrNull() != AdNetworkType.GAM
             || BannerSize.fromDimensions(adUnit.gadSizes?.firstOrNull()) == null) {

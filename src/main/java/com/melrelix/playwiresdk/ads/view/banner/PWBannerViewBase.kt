@@ -3,7 +3,7 @@ package com.melrelix.playwiresdk.ads.view.banner
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.ads.view.PWViewAd
 import adslot.BuilderHolder
 import adnetwork.AdContent
@@ -19,7 +19,7 @@ abstract class PWBannerViewBase(
      * Without a viewAdLoader the load is marked Failed at once. A GAM request builder is passed
      * only when GAM is among the loader's types.
      */
-    override fun presentAd(adUnit: AdUnit2, builderHolder: BuilderHolder?) {
+    override fun presentAd(adUnit: AdUnit, builderHolder: BuilderHolder?) {
         viewAdLoader?.let { adLoader ->
             val adRequestMap = mutableMapOf<String, Any?>()
             if (adLoader.types.contains(AdNetworkType.GAM)) {

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.melrelix.playwiresdk.AdFormat
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.valueUnits
 import com.melrelix.playwiresdk.ads.view.PWViewAd
 import com.melrelix.playwiresdk.ads.view.PWViewAd.LoadStatus
@@ -78,7 +78,7 @@ class PWNativeView(context: Context?, adUnitName: String, listener: PWViewAd.Lis
      * The loader is stored in a lateinit field, so reading adLoader before this call throws. Both
      * callbacks go to companion functions with this view passed in.
      */
-    override fun presentAd(adUnit: AdUnit2, builder: BuilderHolder?) {
+    override fun presentAd(adUnit: AdUnit, builder: BuilderHolder?) {
         /*
       Native Ad
       Used to setup and Load Native Ads

@@ -4,7 +4,7 @@ package com.melrelix.playwiresdk
  * Array fields make the generated equals and hashCode compare those arrays by reference, not by
  * contents.
  */
-data class AdUnit2(
+data class AdUnit(
     val name: String,
     val adUnitConfigs: Array<AdUnitConfig>?,
 
