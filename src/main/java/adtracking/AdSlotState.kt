@@ -2,7 +2,7 @@ package adtracking
 
 import adnetwork.AdNetworkType
 import com.melrelix.playwiresdk.AdFormat
-import com.melrelix.playwiresdk.AdSize2
+import com.melrelix.playwiresdk.PWAdSize
 
 /**
  * Metadata of an ad slot, passed along with its analytics events.
@@ -11,7 +11,7 @@ import com.melrelix.playwiresdk.AdSize2
  */
 data class AdSlotState(
     val adUnitAlias: String,
-    val adSize: AdSize2,
+    val adSize: PWAdSize,
     val adMode: AdFormat,
     val adNetworkType: AdNetworkType?,
     val refreshCount: Int,

@@ -2,7 +2,7 @@ package config
 
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdServerConfig
-import com.melrelix.playwiresdk.AdSize2
+import com.melrelix.playwiresdk.PWAdSize
 import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.AdUnitConfig
 import com.melrelix.playwiresdk.AppConfig
@@ -85,10 +85,10 @@ internal class RampConfigLoader(private val rampConfigParser: ConfigSource, priv
                 else null
 
                 // Determine default sizes
-                val defaultSizes = mutableListOf<AdSize2>()
+                val defaultSizes = mutableListOf<PWAdSize>()
                 // Only two-element entries count. For example, [320, 50] becomes AdSize(320, 50),
                 // while [320] or [1, 2, 3] is dropped.
-                for (size in unit.sizes) if (size != null && size.size == 2) defaultSizes += AdSize2(size[0], size[1])
+                for (size in unit.sizes) if (size != null && size.size == 2) defaultSizes += PWAdSize(size[0], size[1])
 
                 // Build the bidder configurations
                 val configs = mutableListOf<AdUnitConfig>()
@@ -96,8 +96,8 @@ internal class RampConfigLoader(private val rampConfigParser: ConfigSource, priv
                     // Bid-level sizes replace the unit defaults whenever present. A list with no
                     // valid pairs still replaces them, leaving no sizes.
                     val sizes = bid.sizes?.let {
-                        val s = mutableListOf<AdSize2>()
-                        for (size in it) if (size != null && size.size == 2) s += AdSize2(size[0], size[1])
+                        val s = mutableListOf<PWAdSize>()
+                        for (size in it) if (size != null && size.size == 2) s += PWAdSize(size[0], size[1])
                         s
                     } ?: defaultSizes
                     val config = when (bid.bidder) {

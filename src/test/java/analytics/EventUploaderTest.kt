@@ -6,7 +6,7 @@ import adtracking.AdSlotState
 import adtracking.RequestKey
 import adtracking.SessionStore
 import com.melrelix.playwiresdk.AdFormat
-import com.melrelix.playwiresdk.AdSize2
+import com.melrelix.playwiresdk.PWAdSize
 import com.melrelix.playwiresdk.BidderType
 import config.AnalyticsSettings
 import kotlinx.coroutines.runBlocking
@@ -59,7 +59,7 @@ class EventUploaderTest {
         val requestKey = store.createRequestKey() // starts a session: ramp_sessions
         reporter.trackConfigRequest(requestKey)
         reporter.trackConfigResponse(requestKey, true)
-        val slot = AdSlotState("banner", AdSize2(320, 50), AdFormat.Banner, AdNetworkType.GAM, 0, 30)
+        val slot = AdSlotState("banner", PWAdSize(320, 50), AdFormat.Banner, AdNetworkType.GAM, 0, 30)
         val timing = AdRequestTiming("banner", AdNetworkType.GAM, requestKey).apply {
             markStart(); bidderRequested(BidderType.Amazon); bidderResponded(BidderType.Amazon); markResponse(); updateElapsed()
         }
@@ -101,7 +101,7 @@ class EventUploaderTest {
         reporter.trackConfigRequest(key("disabled", 0.1))
         uploader.setSettings(AnalyticsSettings(true, "https://events.cdn.example/collect", 0.5))
         reporter.trackConfigRequest(key("sampled-in", 0.3))
-        reporter.trackAdRequest(key("no-ticket", 0.9), AdSlotState("banner", AdSize2(320, 50), AdFormat.Banner, null, 0, 30))
+        reporter.trackAdRequest(key("no-ticket", 0.9), AdSlotState("banner", PWAdSize(320, 50), AdFormat.Banner, null, 0, 30))
 
         val ids = sentEvents { it.ids().containsAll(listOf("sampled-in", "no-ticket")) }.ids()
         assertTrue(ids.none { it == "sampled-out" || it == "disabled" })

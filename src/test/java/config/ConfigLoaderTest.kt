@@ -1,7 +1,7 @@
 package config
 
 import com.melrelix.playwiresdk.AdFormat
-import com.melrelix.playwiresdk.AdSize2
+import com.melrelix.playwiresdk.PWAdSize
 import com.melrelix.playwiresdk.BidderType
 import com.melrelix.playwiresdk.SdkConfig
 import config.ConfigFileMetadata.BackendType
@@ -48,7 +48,7 @@ class ConfigLoaderTest {
             assertEquals("ca-app-pub-123456~consumer_app", config.app.gamAppId)
             val medium = config.adUnits.single { it.name == "banner_medium" }
             assertTrue(medium.includeNative)
-            assertEquals(listOf(AdSize2(300, 250)), medium.gadSizes!!.toList())
+            assertEquals(listOf(PWAdSize(300, 250)), medium.gadSizes!!.toList())
             assertEquals(30, medium.refresh?.autoTime)
             assertEquals(listOf("Amazon" to "amazon_banner_medium", "Prebid" to "123456"),
                 medium.adUnitConfigs!!.map { it.serverConfig to it.adUnitId })
@@ -116,12 +116,12 @@ class ConfigLoaderTest {
         // The unknown unit type is dropped alone; Amazon is off, so only Prebid is a bidder.
         val unit = config!!.adUnits.single()
         assertEquals(listOf("Prebid"), config!!.serverConfigs!!.map { it.name })
-        assertEquals(listOf(AdSize2(320, 50)), unit.gadSizes!!.toList())
+        assertEquals(listOf(PWAdSize(320, 50)), unit.gadSizes!!.toList())
         assertEquals(20, unit.refresh?.autoTime)
         assertEquals(20, unit.refresh?.manualTime)
         // The bid's own sizes replace the unit's; an Amazon bid without a slot adds nothing.
         assertEquals(listOf("Amazon" to "slot", "Prebid" to "77"), unit.adUnitConfigs!!.map { it.serverConfig to it.adUnitId })
-        assertEquals(listOf(AdSize2(728, 90)), unit.adUnitConfigs!![0].adSizes!!.toList())
-        assertEquals(listOf(AdSize2(320, 50)), unit.adUnitConfigs!![1].adSizes!!.toList())
+        assertEquals(listOf(PWAdSize(728, 90)), unit.adUnitConfigs!![0].adSizes!!.toList())
+        assertEquals(listOf(PWAdSize(320, 50)), unit.adUnitConfigs!![1].adSizes!!.toList())
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdNetworkProvider
-import com.melrelix.playwiresdk.AdSize2
+import com.melrelix.playwiresdk.PWAdSize
 import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.MediatorsProvider
@@ -119,7 +119,7 @@ abstract class BaseAd(
             this@BaseAd.mediator = this
         }
         // Falls back to a 0x0 size when the unit lists no GAM sizes.
-        val adSize = unit.gadSizes?.firstOrNull() ?: AdSize2(0, 0)
+        val adSize = unit.gadSizes?.firstOrNull() ?: PWAdSize(0, 0)
         val network = mediator.types.firstOrNull()
         val slotState = AdSlotState(adUnitName, adSize, unit.mode, network, 0, 0)
         callback = AdSlotTracker(slotState = slotState)

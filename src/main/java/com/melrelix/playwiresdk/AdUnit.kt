@@ -19,7 +19,7 @@ data class AdUnit(
     val appLovinUnitId: String?,
     val appLovinRatio: Double?,
 
-    val gadSizes: Array<AdSize2>?,
+    val gadSizes: Array<PWAdSize>?,
     val includeNative: Boolean,
 
     val bidding: AdUnitBidding?,

@@ -6,5 +6,5 @@ package com.melrelix.playwiresdk
 data class AdUnitConfig(
     val serverConfig: String,
     val adUnitId: String,
-    val adSizes: Array<AdSize2>?,
+    val adSizes: Array<PWAdSize>?,
 )

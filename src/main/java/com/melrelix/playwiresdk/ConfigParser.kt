@@ -61,7 +61,7 @@ private fun parseAdUnit(obj: JSONObject): AdUnit {
         null
     }
 
-    val gadSizes: Array<AdSize2>? = try {
+    val gadSizes: Array<PWAdSize>? = try {
         obj.getJSONArray("gadSizes")
     } catch (e: JSONException) {
         null
@@ -114,7 +114,7 @@ private fun parseAdUnitConfig(obj: JSONObject): AdUnitConfig {
     val serverConfig = obj.getString("serverConfig")
     val adUnitId = obj.getString("adUnitId")
 
-    val adSizes: Array<AdSize2>? = try {
+    val adSizes: Array<PWAdSize>? = try {
         obj.getJSONArray("adSizes")
     } catch (_: JSONException) {
         null
@@ -304,10 +304,10 @@ private fun parseCustomTargets(obj: JSONObject?): Map<String, String>? {
     }
 }
 
-private fun parseAdSize(obj: JSONObject): AdSize2 {
+private fun parseAdSize(obj: JSONObject): PWAdSize {
     val width = obj.getInt("width")
     val height = obj.getInt("height")
-    return AdSize2(width, height)
+    return PWAdSize(width, height)
 }
 
 private fun parseRefresh(obj: JSONObject): BannerRefresh {

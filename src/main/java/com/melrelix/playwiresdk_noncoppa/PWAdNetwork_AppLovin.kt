@@ -20,7 +20,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.applovin.sdk.AppLovinSdkUtils
 import com.melrelix.playwiresdk.AdFormat
-import com.melrelix.playwiresdk.AdSize2
+import com.melrelix.playwiresdk.PWAdSize
 import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.SdkConfig
 import adnetwork.AdContent
@@ -140,7 +140,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
      * Only an exact width and height match is accepted. Any other size gives null, so no banner
      * view is created.
      */
-    private fun toMaxAdFormat(adSize: AdSize2): MaxAdFormat? = when(AppLovinSdkUtils.Size(adSize.width, adSize.height)) {
+    private fun toMaxAdFormat(adSize: PWAdSize): MaxAdFormat? = when(AppLovinSdkUtils.Size(adSize.width, adSize.height)) {
         MaxAdFormat.BANNER.size -> MaxAdFormat.BANNER
         MaxAdFormat.LEADER.size -> MaxAdFormat.LEADER
         MaxAdFormat.MREC.size   -> MaxAdFormat.MREC

@@ -31,7 +31,7 @@ class ConfigParserTest {
         val banner = parsed.adUnits[0]
         assertEquals(AdFormat.Banner, banner.mode)
         assertEquals(Strategy.Priority, banner.strategy)
-        assertArrayEquals(arrayOf(AdSize2(320, 50)), banner.gadSizes)
+        assertArrayEquals(arrayOf(PWAdSize(320, 50)), banner.gadSizes)
         assertArrayEquals(arrayOf("top"), banner.customTargets!!["pos"])
         assertArrayEquals(arrayOf(AdNetworkType.GAM, AdNetworkType.APP_LOVIN), banner.bidding!!.networks)
         assertEquals("slot-1", banner.adUnitConfigs!![0].adUnitId)

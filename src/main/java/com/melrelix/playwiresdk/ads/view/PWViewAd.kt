@@ -11,7 +11,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdNetworkProvider
-import com.melrelix.playwiresdk.AdSize2
+import com.melrelix.playwiresdk.PWAdSize
 import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.MediatorsProvider
@@ -134,8 +134,8 @@ abstract class PWViewAd(
       sizeListener = createSizeListener()
     }
     val sizes = adUnit.gadSizes
-    // When the unit lists no sizes, AdSize2(0, 0) is recorded in the tracker state.
-    val adSize = sizes?.firstOrNull() ?: AdSize2(0, 0)
+    // When the unit lists no sizes, PWAdSize(0, 0) is recorded in the tracker state.
+    val adSize = sizes?.firstOrNull() ?: PWAdSize(0, 0)
     val adMode: AdFormat = adUnit.mode
     val networkType = viewAdLoader?.types?.firstOrNull()
     // No configured interval is recorded as 0, which scheduleRefresh treats as refresh disabled.

@@ -1,6 +1,6 @@
 package com.melrelix.playwiresdk.ads.view.banner
 
-import com.melrelix.playwiresdk.AdSize2 as PWAdSize
+import com.melrelix.playwiresdk.PWAdSize
 
 enum class BannerSize {
     Small,

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.melrelix.playwiresdk.AdSize2 as PWAdSize
+import com.melrelix.playwiresdk.PWAdSize
 import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.NativeAdLayouts
 

@@ -3,4 +3,4 @@ package com.melrelix.playwiresdk
 /**
  * A banner size in dp. Equality compares the values, so sizes can be matched with `when`.
  */
-data class AdSize2(val width: Int, val height: Int)
+data class PWAdSize(val width: Int, val height: Int)
