@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.melrelix.playwiresdk.AdNetworkProvider
 import com.melrelix.playwiresdk.AdUnit
 import adnetwork.AdContent
-import adnetwork.AdError2
+import adnetwork.AdNetworkError
 import adnetwork.AdNetwork
 import adnetwork.AdNetwork.AdNetworkListener
 import adnetwork.AdNetworkType
@@ -51,7 +51,7 @@ internal class BannerAdProvider(
         // while networks compete.
         val adView = adViews[adNetwork.type]?.apply { hide() }
         if (adView != null) adNetwork.loadAdView(adView, adContext)
-        else adNetwork.listener?.onAdLoadFailed(AdError2("Missing ad view."))
+        else adNetwork.listener?.onAdLoadFailed(AdNetworkError("Missing ad view."))
     }
 
     /**
@@ -82,7 +82,7 @@ internal class BannerAdProvider(
             deferred.complete(content)
         }
 
-        override fun onAdLoadFailed(error: AdError2) {
+        override fun onAdLoadFailed(error: AdNetworkError) {
             deferred.complete(null)
         }
 

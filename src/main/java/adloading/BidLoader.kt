@@ -9,7 +9,7 @@ import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.launch
 
 import adnetwork.AdContent
-import adnetwork.AdError2
+import adnetwork.AdNetworkError
 import adnetwork.AdNetwork
 import adnetwork.AdNetwork.AdNetworkListener
 import adnetwork.AdNetwork.SizeManager
@@ -161,7 +161,7 @@ internal abstract class BidLoader(
       }
     }
     EventBus.log("No ads loaded")
-    adListener?.onAdLoadFailed(AdError2("Ad load failed"))
+    adListener?.onAdLoadFailed(AdNetworkError("Ad load failed"))
     updateListeners(fetched)
   }
 

@@ -6,7 +6,7 @@ import android.content.Context
 import com.melrelix.playwiresdk.AdNetworkProvider
 import com.melrelix.playwiresdk.AdUnit
 import adnetwork.AdContent
-import adnetwork.AdError2
+import adnetwork.AdNetworkError
 import adnetwork.AdNetwork
 import adnetwork.AdNetworkType
 import adnetwork.AdNetwork.FullScreenAdListener
@@ -33,7 +33,7 @@ internal class FullScreenAdProvider(
             deferred.complete(content)
         }
 
-        override fun onAdLoadFailed(error: AdError2) {
+        override fun onAdLoadFailed(error: AdNetworkError) {
             // A failed load completes with null rather than an exception, so one failing network
             // does not fail the whole bid.
             deferred.complete(null)
@@ -46,7 +46,7 @@ internal class FullScreenAdProvider(
         override fun onReward(rewardType: String, rewardAmount: Int) =
             fullScreenAdListener?.onReward(rewardType, rewardAmount) ?: Unit
 
-        override fun onAdShowFailed(error: AdError2) = fullScreenAdListener?.onAdShowFailed(error) ?: Unit
+        override fun onAdShowFailed(error: AdNetworkError) = fullScreenAdListener?.onAdShowFailed(error) ?: Unit
         override fun onAdImpression() = adListener?.onAdImpression() ?: Unit
         override fun onAdClicked() = adListener?.onAdClicked() ?: Unit
         override fun onAdCompleted() = fullScreenAdListener?.onAdCompleted() ?: Unit

@@ -31,7 +31,7 @@ interface AdNetwork {
      */
     interface AdNetworkListener {
         fun onAdLoaded(content: AdContent)
-        fun onAdLoadFailed(error: AdError2)
+        fun onAdLoadFailed(error: AdNetworkError)
         fun onAdRevenue(revenue: Double) {}
         fun onAdClicked() {}
         fun onAdImpression() {}
@@ -51,7 +51,7 @@ interface AdNetwork {
      */
     interface FullScreenAdListener : AdNetworkListener {
         fun onAdShown() {}
-        fun onAdShowFailed(error: AdError2) {}
+        fun onAdShowFailed(error: AdNetworkError) {}
         fun onReward(type: String, amount: Int) {}
         fun onAdCompleted() {}
     }

@@ -2,7 +2,7 @@ package adslot
 
 import adloading.FullScreenAdProvider
 import adnetwork.AdContent
-import adnetwork.AdError2
+import adnetwork.AdNetworkError
 import adnetwork.AdNetwork
 import adnetwork.AdNetworkType
 import android.app.Activity
@@ -67,7 +67,7 @@ class BiddingTest {
                 // The load, with its ad views, runs on the main thread.
                 if (Looper.myLooper() == Looper.getMainLooper()) results += content
             }
-            override fun onAdLoadFailed(error: AdError2) { results += null }
+            override fun onAdLoadFailed(error: AdNetworkError) { results += null }
         }
         val builder = AdManagerAdRequest.Builder()
         loader.load(activity, mapOf("GAMAdRequestBuilder" to builder))

@@ -9,7 +9,7 @@ import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.MediatorsProvider
 import adnetwork.AdContent
-import adnetwork.AdError2
+import adnetwork.AdNetworkError
 import adnetwork.AdLoadParams
 import adnetwork.AdNetwork
 import adnetwork.AdNetworkType
@@ -134,7 +134,7 @@ abstract class BaseAd(
     private fun createAdListener(): AdNetwork.FullScreenAdListener = object : AdNetwork.FullScreenAdListener {
         private val ref = WeakReference(this@BaseAd)
         override fun onAdLoaded(ad: AdContent) { ref.get()?.onAdLoaded(ad) }
-        override fun onAdLoadFailed(error: AdError2) { ref.get()?.onAdFailed(error) }
+        override fun onAdLoadFailed(error: AdNetworkError) { ref.get()?.onAdFailed(error) }
         override fun onAdShown() { ref.get()?.onAdOpened() }
         override fun onAdDismissed() { ref.get()?.onAdClosed() }
         override fun onReward(type: String, amount: Int) {
@@ -144,7 +144,7 @@ abstract class BaseAd(
         override fun onAdImpression() { ref.get()?.handleImpression() }
         override fun onAdCompleted() {}
         override fun onAdClicked() {}
-        override fun onAdShowFailed(error: AdError2) { ref.get()?.onAdPresentationFailed(error) }
+        override fun onAdShowFailed(error: AdNetworkError) { ref.get()?.onAdPresentationFailed(error) }
         override fun onAdRevenue(price: Double) {
             ref.get()?.let { it.callback?.onBidCompleted(price) }
         }

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
 import adnetwork.AdContent
-import adnetwork.AdError2
+import adnetwork.AdNetworkError
 import adnetwork.AdNetwork
 import adnetwork.AdNetwork.AdNetworkListener
 import adnetwork.AdNetwork.FullScreenAdListener
@@ -62,7 +62,7 @@ class PWAdNetwork_GAM : AdNetwork {
         }
 
         override fun onAdFailedToShowFullScreenContent(error: AdError) {
-            fullScreenListener?.onAdShowFailed(AdError2(error.message))
+            fullScreenListener?.onAdShowFailed(AdNetworkError(error.message))
         }
 
         override fun onAdImpression() {
@@ -248,7 +248,7 @@ class PWAdNetwork_GAM : AdNetwork {
             }
 
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                listener?.onAdLoadFailed(AdError2(adError.message))
+                listener?.onAdLoadFailed(AdNetworkError(adError.message))
             }
 
             override fun onAdImpression() {
@@ -288,7 +288,7 @@ class PWAdNetwork_GAM : AdNetwork {
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    listener?.onAdLoadFailed(AdError2(adError.message))
+                    listener?.onAdLoadFailed(AdNetworkError(adError.message))
                 }
             })
     }
@@ -303,7 +303,7 @@ class PWAdNetwork_GAM : AdNetwork {
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    listener?.onAdLoadFailed(AdError2(adError.message))
+                    listener?.onAdLoadFailed(AdNetworkError(adError.message))
                 }
             })
     }
@@ -318,7 +318,7 @@ class PWAdNetwork_GAM : AdNetwork {
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    listener?.onAdLoadFailed(AdError2(adError.message))
+                    listener?.onAdLoadFailed(AdNetworkError(adError.message))
                 }
             })
     }
@@ -333,7 +333,7 @@ class PWAdNetwork_GAM : AdNetwork {
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    listener?.onAdLoadFailed(AdError2(adError.message))
+                    listener?.onAdLoadFailed(AdNetworkError(adError.message))
                 }
             })
     }

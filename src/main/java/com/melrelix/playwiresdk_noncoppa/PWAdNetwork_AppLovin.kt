@@ -24,7 +24,7 @@ import com.melrelix.playwiresdk.PWAdSize
 import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.SdkConfig
 import adnetwork.AdContent
-import adnetwork.AdError2
+import adnetwork.AdNetworkError
 import adnetwork.AdNetwork
 import adnetwork.AdNetworkType
 import kotlin.coroutines.resume
@@ -67,7 +67,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         }
 
         override fun onAdLoadFailed(ad: String, error: MaxError) {
-            listener?.onAdLoadFailed(AdError2(error.message))
+            listener?.onAdLoadFailed(AdNetworkError(error.message))
         }
 
         // The banner listener's onAdDisplayed is empty, so the impression is reported here, right
@@ -91,7 +91,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-            getFullScreenListener()?.onAdShowFailed(AdError2(error.message))
+            getFullScreenListener()?.onAdShowFailed(AdNetworkError(error.message))
         }
 
         override fun onAdDisplayed(ad: MaxAd) {
@@ -104,7 +104,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-            listener?.onAdLoadFailed(AdError2(error.message))
+            listener?.onAdLoadFailed(AdNetworkError(error.message))
         }
 
         override fun onAdLoaded(ad: MaxAd) {

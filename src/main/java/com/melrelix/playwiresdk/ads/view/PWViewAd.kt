@@ -19,7 +19,7 @@ import com.melrelix.playwiresdk.RallavelSdkManager
 import com.melrelix.playwiresdk.dpToPx
 import com.melrelix.playwiresdk.remeasureView
 import adnetwork.AdContent
-import adnetwork.AdError2
+import adnetwork.AdNetworkError
 import adnetwork.AdLoadParams
 import adnetwork.AdNetwork
 import adnetwork.AdNetworkType
@@ -354,7 +354,7 @@ abstract class PWViewAd(
       override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         val ad = adRef.get() ?: return
         val error = loadAdError.message
-        ad.handleError(AdError2(error))
+        ad.handleError(AdNetworkError(error))
       }
 
       override fun onAdImpression() {
@@ -375,7 +375,7 @@ abstract class PWViewAd(
     }
   }
 
-  private fun handleError(error: AdError2) {
+  private fun handleError(error: AdNetworkError) {
     sendRequestFail(error.message.orEmpty())
     adTracker?.onSlotClosed(false)
     // Only a first load moves to Failed. Refresh requests never set Loading, so a failed refresh
@@ -551,7 +551,7 @@ abstract class PWViewAd(
       adRef.get()?.onProgress(progress)
     }
 
-    override fun onAdLoadFailed(error: AdError2) {
+    override fun onAdLoadFailed(error: AdNetworkError) {
       val ad = adRef.get() ?: return
       ad.handleError(error)
     }

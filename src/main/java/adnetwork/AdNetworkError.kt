@@ -3,4 +3,4 @@ package adnetwork
 /**
  * An ad load or show error reported by a network adapter.
  */
-class AdError2(message: String?) : Error(message)
+class AdNetworkError(message: String?) : Error(message)
