@@ -102,7 +102,7 @@ abstract class PWViewAd(
     // Only lifecycle-owning contexts get pause and resume callbacks. For other contexts, active
     // stays true and refreshes are never deferred.
     if (context is LifecycleOwner) {
-      (context as LifecycleOwner).lifecycle.addObserver(this)
+      context.lifecycle.addObserver(this)
     }
     // The setter runs initialize() here. The init block must stay below every property
     // declaration, because Kotlin runs initializers in textual order and initialize() reads
@@ -128,8 +128,7 @@ abstract class PWViewAd(
       loadStatus = LoadStatus.Failed
       return
     }
-    val adNetworkProviderSetter = adNetworkProvider
-    viewAdLoader = BannerAdProvider(adUnit, adNetworkProviderSetter).apply {
+    viewAdLoader = BannerAdProvider(adUnit, adNetworkProvider).apply {
       adListener = createAdListener()
       sizeListener = createSizeListener()
     }
@@ -594,7 +593,7 @@ abstract class PWViewAd(
     override val orientation: Int? get() = explicitOrientation
 
     override fun onSizeChanged(width: Int, height: Int) {
-      (innerAdView as? ViewGroup)?.let { adView ->
+      innerAdView?.let { adView ->
         adView.layoutParams = LayoutParams(
           width.dpToPx(context),
           height.dpToPx(context)
