@@ -91,13 +91,13 @@ class NativeBannerAdLoader : BannerAdLoader {
         val firstSize = adSizes?.firstOrNull() ?: return NativeAdView(context)
         val bannerSize = BannerSize.fromDimensions(PWAdSize(firstSize.width, firstSize.height)) ?: return NativeAdView(context)
         // Exhaustive over BannerSize, so a new enum value must be mapped here.
-        val nativeView = when (bannerSize) {
+        val layoutId = when (bannerSize) {
             BannerSize.Small -> NativeAdLayouts.smallBanner
             BannerSize.Medium -> NativeAdLayouts.mediumBanner
         }
 
         // Inflated without a parent; the caller attaches it to the hierarchy.
         return LayoutInflater.from(context)
-            .inflate(nativeView, null) as NativeAdView
+            .inflate(layoutId, null) as NativeAdView
     }
 }
