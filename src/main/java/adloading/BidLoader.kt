@@ -4,12 +4,12 @@ import android.content.Context
 
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.AdNetworkProvider
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.launch
 
 import adnetwork.AdContent
-import adnetwork.AdError2
+import adnetwork.AdNetworkError
 import adnetwork.AdNetwork
 import adnetwork.AdNetwork.AdNetworkListener
 import adnetwork.AdNetwork.SizeManager
@@ -24,7 +24,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * Handles loading ads across multiple ad networks (bidding strategy).
  */
 internal abstract class BidLoader(
-  val adUnit: AdUnit2,
+  val adUnit: AdUnit,
   private val adNetworkProvider: AdNetworkProvider // To create AdNetwork instances
 ) {
 
@@ -161,7 +161,7 @@ internal abstract class BidLoader(
       }
     }
     EventBus.log("No ads loaded")
-    adListener?.onAdLoadFailed(AdError2("Ad load failed"))
+    adListener?.onAdLoadFailed(AdNetworkError("Ad load failed"))
     updateListeners(fetched)
   }
 

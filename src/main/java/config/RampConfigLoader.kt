@@ -2,8 +2,8 @@ package config
 
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdServerConfig
-import com.melrelix.playwiresdk.AdSize2
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.PWAdSize
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.AdUnitConfig
 import com.melrelix.playwiresdk.AppConfig
 import com.melrelix.playwiresdk.BannerRefresh
@@ -58,7 +58,7 @@ internal class RampConfigLoader(private val rampConfigParser: ConfigSource, priv
             }
 
             // Process the adUnits
-            val adUnits = mutableListOf<AdUnit2>()
+            val adUnits = mutableListOf<AdUnit>()
             for (unit in rampConfig.adUnits.filterNotNull()) {
                 // Alias
                 val alias = unit.alias
@@ -85,10 +85,10 @@ internal class RampConfigLoader(private val rampConfigParser: ConfigSource, priv
                 else null
 
                 // Determine default sizes
-                val defaultSizes = mutableListOf<AdSize2>()
+                val defaultSizes = mutableListOf<PWAdSize>()
                 // Only two-element entries count. For example, [320, 50] becomes AdSize(320, 50),
                 // while [320] or [1, 2, 3] is dropped.
-                for (size in unit.sizes) if (size != null && size.size == 2) defaultSizes += AdSize2(size[0], size[1])
+                for (size in unit.sizes) if (size != null && size.size == 2) defaultSizes += PWAdSize(size[0], size[1])
 
                 // Build the bidder configurations
                 val configs = mutableListOf<AdUnitConfig>()
@@ -96,8 +96,8 @@ internal class RampConfigLoader(private val rampConfigParser: ConfigSource, priv
                     // Bid-level sizes replace the unit defaults whenever present. A list with no
                     // valid pairs still replaces them, leaving no sizes.
                     val sizes = bid.sizes?.let {
-                        val s = mutableListOf<AdSize2>()
-                        for (size in it) if (size != null && size.size == 2) s += AdSize2(size[0], size[1])
+                        val s = mutableListOf<PWAdSize>()
+                        for (size in it) if (size != null && size.size == 2) s += PWAdSize(size[0], size[1])
                         s
                     } ?: defaultSizes
                     val config = when (bid.bidder) {
@@ -129,7 +129,7 @@ internal class RampConfigLoader(private val rampConfigParser: ConfigSource, priv
 
                 // Append this ad unit
                 adUnits.add(
-                    AdUnit2(
+                    AdUnit(
                         alias, configs.toTypedArray(), null, adFormat, null, refreshCfg,
                         unit.code, unit.appLovinUnitId, unit.appLovinRatio, defaultSizes.toTypedArray(),
                         unit.includeNative, unit.bidding, null

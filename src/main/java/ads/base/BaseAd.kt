@@ -4,12 +4,12 @@ import android.content.Context
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdNetworkProvider
-import com.melrelix.playwiresdk.AdSize2
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.PWAdSize
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.MediatorsProvider
 import adnetwork.AdContent
-import adnetwork.AdError2
+import adnetwork.AdNetworkError
 import adnetwork.AdLoadParams
 import adnetwork.AdNetwork
 import adnetwork.AdNetworkType
@@ -57,7 +57,7 @@ abstract class BaseAd(
     /**
      * Resolved once at construction; a unit added to the config later is not picked up.
      */
-    private var adUnit: AdUnit2? = configProvider.findAdUnitConfig(adUnitName)
+    private var adUnit: AdUnit? = configProvider.findAdUnitConfig(adUnitName)
     private var requestTime: Long = 0
     private var loadTargeting: Map<String, Any>? = null
     private var callback: AdSlotListener? = null
@@ -75,7 +75,7 @@ abstract class BaseAd(
         setupMediator()
     }
 
-    protected fun getAdUnit(): AdUnit2? {
+    protected fun getAdUnit(): AdUnit? {
         // Dispatches adInitError on every call while the unit is missing, not just the first.
         if (adUnit == null) {
             EventBus.dispatch(
@@ -119,7 +119,7 @@ abstract class BaseAd(
             this@BaseAd.mediator = this
         }
         // Falls back to a 0x0 size when the unit lists no GAM sizes.
-        val adSize = unit.gadSizes?.firstOrNull() ?: AdSize2(0, 0)
+        val adSize = unit.gadSizes?.firstOrNull() ?: PWAdSize(0, 0)
         val network = mediator.types.firstOrNull()
         val slotState = AdSlotState(adUnitName, adSize, unit.mode, network, 0, 0)
         callback = AdSlotTracker(slotState = slotState)
@@ -134,7 +134,7 @@ abstract class BaseAd(
     private fun createAdListener(): AdNetwork.FullScreenAdListener = object : AdNetwork.FullScreenAdListener {
         private val ref = WeakReference(this@BaseAd)
         override fun onAdLoaded(ad: AdContent) { ref.get()?.onAdLoaded(ad) }
-        override fun onAdLoadFailed(error: AdError2) { ref.get()?.onAdFailed(error) }
+        override fun onAdLoadFailed(error: AdNetworkError) { ref.get()?.onAdFailed(error) }
         override fun onAdShown() { ref.get()?.onAdOpened() }
         override fun onAdDismissed() { ref.get()?.onAdClosed() }
         override fun onReward(type: String, amount: Int) {
@@ -144,13 +144,13 @@ abstract class BaseAd(
         override fun onAdImpression() { ref.get()?.handleImpression() }
         override fun onAdCompleted() {}
         override fun onAdClicked() {}
-        override fun onAdShowFailed(error: AdError2) { ref.get()?.onAdPresentationFailed(error) }
+        override fun onAdShowFailed(error: AdNetworkError) { ref.get()?.onAdPresentationFailed(error) }
         override fun onAdRevenue(price: Double) {
             ref.get()?.let { it.callback?.onBidCompleted(price) }
         }
     }
 
-    private fun isModeValid(unit: AdUnit2): Boolean {
+    private fun isModeValid(unit: AdUnit): Boolean {
         if (unit.mode == mode) return true
         EventBus.dispatch(
             "adInitError",
@@ -198,7 +198,7 @@ abstract class BaseAd(
         loadAdUnit(unit)
     }
 
-    protected fun loadAdUnit(adUnit: AdUnit2) {
+    protected fun loadAdUnit(adUnit: AdUnit) {
         // The context is held weakly; if it has been collected, the load ends in Failed without
         // notifying the listener.
         val context = contextRef.get()

@@ -6,7 +6,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 // JSON Parsing
-private fun parseAdUnit(obj: JSONObject): AdUnit2 {
+private fun parseAdUnit(obj: JSONObject): AdUnit {
     // Only name, mode and gadUnitId are required here. A missing one throws JSONException to the
     // caller, while every other field falls back to null or a default.
     val name = obj.getString("name")
@@ -61,7 +61,7 @@ private fun parseAdUnit(obj: JSONObject): AdUnit2 {
         null
     }
 
-    val gadSizes: Array<AdSize2>? = try {
+    val gadSizes: Array<PWAdSize>? = try {
         obj.getJSONArray("gadSizes")
     } catch (e: JSONException) {
         null
@@ -90,7 +90,7 @@ private fun parseAdUnit(obj: JSONObject): AdUnit2 {
         null
     }
 
-    return AdUnit2(
+    return AdUnit(
         name = name,
         adUnitConfigs = adUnitConfigs,
         strategy = strategy,
@@ -114,7 +114,7 @@ private fun parseAdUnitConfig(obj: JSONObject): AdUnitConfig {
     val serverConfig = obj.getString("serverConfig")
     val adUnitId = obj.getString("adUnitId")
 
-    val adSizes: Array<AdSize2>? = try {
+    val adSizes: Array<PWAdSize>? = try {
         obj.getJSONArray("adSizes")
     } catch (_: JSONException) {
         null
@@ -304,10 +304,10 @@ private fun parseCustomTargets(obj: JSONObject?): Map<String, String>? {
     }
 }
 
-private fun parseAdSize(obj: JSONObject): AdSize2 {
+private fun parseAdSize(obj: JSONObject): PWAdSize {
     val width = obj.getInt("width")
     val height = obj.getInt("height")
-    return AdSize2(width, height)
+    return PWAdSize(width, height)
 }
 
 private fun parseRefresh(obj: JSONObject): BannerRefresh {

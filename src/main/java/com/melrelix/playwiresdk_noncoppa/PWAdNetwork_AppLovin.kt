@@ -20,11 +20,11 @@ import com.applovin.sdk.AppLovinSdkConfiguration
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.applovin.sdk.AppLovinSdkUtils
 import com.melrelix.playwiresdk.AdFormat
-import com.melrelix.playwiresdk.AdSize2
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.PWAdSize
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.SdkConfig
 import adnetwork.AdContent
-import adnetwork.AdError2
+import adnetwork.AdNetworkError
 import adnetwork.AdNetwork
 import adnetwork.AdNetworkType
 import kotlin.coroutines.resume
@@ -67,7 +67,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         }
 
         override fun onAdLoadFailed(ad: String, error: MaxError) {
-            listener?.onAdLoadFailed(AdError2(error.message))
+            listener?.onAdLoadFailed(AdNetworkError(error.message))
         }
 
         // The banner listener's onAdDisplayed is empty, so the impression is reported here, right
@@ -91,7 +91,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-            getFullScreenListener()?.onAdShowFailed(AdError2(error.message))
+            getFullScreenListener()?.onAdShowFailed(AdNetworkError(error.message))
         }
 
         override fun onAdDisplayed(ad: MaxAd) {
@@ -104,7 +104,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-            listener?.onAdLoadFailed(AdError2(error.message))
+            listener?.onAdLoadFailed(AdNetworkError(error.message))
         }
 
         override fun onAdLoaded(ad: MaxAd) {
@@ -140,7 +140,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
      * Only an exact width and height match is accepted. Any other size gives null, so no banner
      * view is created.
      */
-    private fun toMaxAdFormat(adSize: AdSize2): MaxAdFormat? = when(AppLovinSdkUtils.Size(adSize.width, adSize.height)) {
+    private fun toMaxAdFormat(adSize: PWAdSize): MaxAdFormat? = when(AppLovinSdkUtils.Size(adSize.width, adSize.height)) {
         MaxAdFormat.BANNER.size -> MaxAdFormat.BANNER
         MaxAdFormat.LEADER.size -> MaxAdFormat.LEADER
         MaxAdFormat.MREC.size   -> MaxAdFormat.MREC
@@ -148,7 +148,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
     }
 
 
-    override fun createAdView(context: Context, adUnit: AdUnit2): ViewGroup? {
+    override fun createAdView(context: Context, adUnit: AdUnit): ViewGroup? {
         if(adUnit.mode != AdFormat.Banner) return null
 
         if(adUnit.appLovinUnitId == null) return null
@@ -175,7 +175,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         (adView as? MaxAdView)?.loadAd()
     }
 
-    override fun createFullScreenAd(adUnit: AdUnit2): AdContent? {
+    override fun createFullScreenAd(adUnit: AdUnit): AdContent? {
         val adUnitId = adUnit.appLovinUnitId ?: return null
 
         // Banner or other modes return null here. Banners go through createAdView.
@@ -218,7 +218,7 @@ class PWAdNetwork_AppLovin : AdNetwork {
         }
     }
 
-    override fun loadFullScreenAd(context: Context, adUnit: AdUnit2, ad: AdContent?, request: Map<String, Any?>?) {
+    override fun loadFullScreenAd(context: Context, adUnit: AdUnit, ad: AdContent?, request: Map<String, Any?>?) {
         // Null content or an unknown ad type is ignored without error.
         when(val maxAd = ad?.adObject) {
             is MaxInterstitialAd -> maxAd.loadAd()

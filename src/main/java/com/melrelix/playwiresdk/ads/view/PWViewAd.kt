@@ -11,15 +11,15 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.AdFormat
 import com.melrelix.playwiresdk.AdNetworkProvider
-import com.melrelix.playwiresdk.AdSize2
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.PWAdSize
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.EventBus
 import com.melrelix.playwiresdk.MediatorsProvider
 import com.melrelix.playwiresdk.RallavelSdkManager
 import com.melrelix.playwiresdk.dpToPx
 import com.melrelix.playwiresdk.remeasureView
 import adnetwork.AdContent
-import adnetwork.AdError2
+import adnetwork.AdNetworkError
 import adnetwork.AdLoadParams
 import adnetwork.AdNetwork
 import adnetwork.AdNetworkType
@@ -53,7 +53,7 @@ abstract class PWViewAd(
   private var impressionTimestamp: Long = 0L
 
   private var trackingParams: MutableMap<String, Any>? = null
-  var adUnit: AdUnit2? = null
+  var adUnit: AdUnit? = null
     private set
 
   internal var autoRefreshService: RefreshService = TimerRefreshService()
@@ -102,7 +102,7 @@ abstract class PWViewAd(
     // Only lifecycle-owning contexts get pause and resume callbacks. For other contexts, active
     // stays true and refreshes are never deferred.
     if (context is LifecycleOwner) {
-      (context as LifecycleOwner).lifecycle.addObserver(this)
+      context.lifecycle.addObserver(this)
     }
     // The setter runs initialize() here. The init block must stay below every property
     // declaration, because Kotlin runs initializers in textual order and initialize() reads
@@ -128,14 +128,13 @@ abstract class PWViewAd(
       loadStatus = LoadStatus.Failed
       return
     }
-    val adNetworkProviderSetter = adNetworkProvider
-    viewAdLoader = BannerAdProvider(adUnit, adNetworkProviderSetter).apply {
+    viewAdLoader = BannerAdProvider(adUnit, adNetworkProvider).apply {
       adListener = createAdListener()
       sizeListener = createSizeListener()
     }
     val sizes = adUnit.gadSizes
-    // When the unit lists no sizes, AdSize2(0, 0) is recorded in the tracker state.
-    val adSize = sizes?.firstOrNull() ?: AdSize2(0, 0)
+    // When the unit lists no sizes, PWAdSize(0, 0) is recorded in the tracker state.
+    val adSize = sizes?.firstOrNull() ?: PWAdSize(0, 0)
     val adMode: AdFormat = adUnit.mode
     val networkType = viewAdLoader?.types?.firstOrNull()
     // No configured interval is recorded as 0, which scheduleRefresh treats as refresh disabled.
@@ -257,7 +256,7 @@ abstract class PWViewAd(
     return adUnitName
   }
 
-  private fun validateAdUnitMode(adUnit: AdUnit2): Boolean {
+  private fun validateAdUnitMode(adUnit: AdUnit): Boolean {
     // The configured unit's mode must equal the subclass's getAdMode(), or initialization fails.
     if (adUnit.mode != getAdMode()) {
       EventBus.dispatch(
@@ -272,7 +271,7 @@ abstract class PWViewAd(
     return true
   }
 
-  fun validateSizes(adUnit: AdUnit2) {
+  fun validateSizes(adUnit: AdUnit) {
     if (adUnit.gadSizes.isNullOrEmpty()) {
       EventBus.dispatch(
         "adInitError",
@@ -285,7 +284,7 @@ abstract class PWViewAd(
     }
   }
 
-  fun resolveAdUnit(): AdUnit2? =
+  fun resolveAdUnit(): AdUnit? =
     adUnit ?: run {
       EventBus.dispatch(
         "adInitError",
@@ -354,7 +353,7 @@ abstract class PWViewAd(
       override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         val ad = adRef.get() ?: return
         val error = loadAdError.message
-        ad.handleError(AdError2(error))
+        ad.handleError(AdNetworkError(error))
       }
 
       override fun onAdImpression() {
@@ -362,20 +361,20 @@ abstract class PWViewAd(
       }
 
       override fun onAdClicked() {
-        adRef.get()?.let { ad -> ad.listener?.onAdClicked2(ad) }
+        adRef.get()?.let { ad -> ad.listener?.onAdClicked(ad) }
       }
 
       override fun onAdClosed() {
-        adRef.get()?.let { ad -> ad.listener?.onAdClosed2(ad) }
+        adRef.get()?.let { ad -> ad.listener?.onAdClosed(ad) }
       }
 
       override fun onAdOpened() {
-        adRef.get()?.let { ad -> ad.listener?.onAdOpened2(ad) }
+        adRef.get()?.let { ad -> ad.listener?.onAdOpened(ad) }
       }
     }
   }
 
-  private fun handleError(error: AdError2) {
+  private fun handleError(error: AdNetworkError) {
     sendRequestFail(error.message.orEmpty())
     adTracker?.onSlotClosed(false)
     // Only a first load moves to Failed. Refresh requests never set Loading, so a failed refresh
@@ -421,7 +420,7 @@ abstract class PWViewAd(
     return if (inner != null) listOf(AdContent(AdNetworkType.GAM, inner, null)) else emptyList()
   }
 
-  abstract fun presentAd(adUnit: AdUnit2, request: BuilderHolder?)
+  abstract fun presentAd(adUnit: AdUnit, request: BuilderHolder?)
 
   fun buildAdRequest(request: BuilderHolder?): AdManagerAdRequest.Builder {
     // Without a bid-selected request, a fresh builder is used. Mediators are applied before unit,
@@ -440,12 +439,12 @@ abstract class PWViewAd(
     sendRequestSuccess()
     adTracker?.onSlotClosed(true)
     loadStatus = LoadStatus.Loaded
-    listener?.onAdLoaded2(this)
+    listener?.onAdLoaded(this)
   }
 
   protected fun onImpression() {
     sendImpression()
-    listener?.onAdImpression2(this)
+    listener?.onAdImpression(this)
     // Refresh is scheduled from the impression rather than from the load, so the interval counts
     // from when the ad was shown.
     scheduleAutoRefresh()
@@ -523,7 +522,7 @@ abstract class PWViewAd(
     scheduleRefresh(adUnit)
   }
 
-  private fun scheduleRefresh(adUnit: AdUnit2) {
+  private fun scheduleRefresh(adUnit: AdUnit) {
     if (loadStatus == LoadStatus.Destroyed) return
     // A null or non-positive interval disables auto-refresh.
     val delay = resolveRefreshInterval(adUnit) ?: return
@@ -551,7 +550,7 @@ abstract class PWViewAd(
       adRef.get()?.onProgress(progress)
     }
 
-    override fun onAdLoadFailed(error: AdError2) {
+    override fun onAdLoadFailed(error: AdNetworkError) {
       val ad = adRef.get() ?: return
       ad.handleError(error)
     }
@@ -568,17 +567,17 @@ abstract class PWViewAd(
 
     override fun onAdClicked() {
       val ad = adRef.get() ?: return
-      ad.listener?.onAdClicked2(ad)
+      ad.listener?.onAdClicked(ad)
     }
 
     override fun onAdOpened() {
       val ad = adRef.get() ?: return
-      ad.listener?.onAdOpened2(ad)
+      ad.listener?.onAdOpened(ad)
     }
 
     override fun onAdClosed() {
       val ad = adRef.get() ?: return
-      ad.listener?.onAdClosed2(ad)
+      ad.listener?.onAdClosed(ad)
     }
   }
 
@@ -594,7 +593,7 @@ abstract class PWViewAd(
     override val orientation: Int? get() = explicitOrientation
 
     override fun onSizeChanged(width: Int, height: Int) {
-      (innerAdView as? ViewGroup)?.let { adView ->
+      innerAdView?.let { adView ->
         adView.layoutParams = LayoutParams(
           width.dpToPx(context),
           height.dpToPx(context)
@@ -604,7 +603,7 @@ abstract class PWViewAd(
     }
   }
 
-  private fun resolveRefreshInterval(adUnit: AdUnit2): Int? =
+  private fun resolveRefreshInterval(adUnit: AdUnit): Int? =
     adUnit.refresh?.autoTime ?: adUnit.autorefreshTime?.toInt()
 
   enum class LoadStatus {
@@ -617,11 +616,11 @@ abstract class PWViewAd(
   }
 
   interface Listener {
-    fun onAdLoaded2(ad: PWViewAd)
+    fun onAdLoaded(ad: PWViewAd)
     fun onAdFailed(ad: PWViewAd)
-    fun onAdImpression2(ad: PWViewAd)
-    fun onAdClosed2(ad: PWViewAd)
-    fun onAdOpened2(ad: PWViewAd)
-    fun onAdClicked2(ad: PWViewAd)
+    fun onAdImpression(ad: PWViewAd)
+    fun onAdClosed(ad: PWViewAd)
+    fun onAdOpened(ad: PWViewAd)
+    fun onAdClicked(ad: PWViewAd)
   }
 }

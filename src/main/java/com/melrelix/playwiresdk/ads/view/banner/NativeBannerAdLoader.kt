@@ -11,8 +11,8 @@ import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.melrelix.playwiresdk.AdSize2 as PWAdSize
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.PWAdSize
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.NativeAdLayouts
 
 /**
@@ -23,7 +23,7 @@ class NativeBannerAdLoader : BannerAdLoader {
 
     override fun load(
         context: Context,
-        adUnit: AdUnit2,
+        adUnit: AdUnit,
         listener: AdListener,
         paidEventListener: OnPaidEventListener,
         request: AdManagerAdRequest,
@@ -91,13 +91,13 @@ class NativeBannerAdLoader : BannerAdLoader {
         val firstSize = adSizes?.firstOrNull() ?: return NativeAdView(context)
         val bannerSize = BannerSize.fromDimensions(PWAdSize(firstSize.width, firstSize.height)) ?: return NativeAdView(context)
         // Exhaustive over BannerSize, so a new enum value must be mapped here.
-        val nativeView = when (bannerSize) {
+        val layoutId = when (bannerSize) {
             BannerSize.Small -> NativeAdLayouts.smallBanner
             BannerSize.Medium -> NativeAdLayouts.mediumBanner
         }
 
         // Inflated without a parent; the caller attaches it to the hierarchy.
         return LayoutInflater.from(context)
-            .inflate(nativeView, null) as NativeAdView
+            .inflate(layoutId, null) as NativeAdView
     }
 }

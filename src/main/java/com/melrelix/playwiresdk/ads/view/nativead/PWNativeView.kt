@@ -11,13 +11,10 @@ import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.melrelix.playwiresdk.AdFormat
-import com.melrelix.playwiresdk.AdUnit2
+import com.melrelix.playwiresdk.AdUnit
 import com.melrelix.playwiresdk.valueUnits
 import com.melrelix.playwiresdk.ads.view.PWViewAd
 import com.melrelix.playwiresdk.ads.view.PWViewAd.LoadStatus
-import m8.AdFactory
-import m8.AdLoader2
-import m8.NativeAdHelper
 import adslot.BuilderHolder
 
 /**
@@ -31,7 +28,7 @@ class PWNativeView(context: Context?, adUnitName: String, listener: PWViewAd.Lis
      * Native format is fixed for this class and is not chosen per ad unit.
      */
     override fun getAdMode(): AdFormat = AdFormat.Native
-    internal lateinit var adLoader: AdLoader2
+    internal lateinit var adLoader: NativeAdLoader
     var factory: AdFactory? = null
     /**
      * Must stay a NativeAdView. Otherwise getNativeAdView returns null and the ad is never bound
@@ -81,12 +78,12 @@ class PWNativeView(context: Context?, adUnitName: String, listener: PWViewAd.Lis
      * The loader is stored in a lateinit field, so reading adLoader before this call throws. Both
      * callbacks go to companion functions with this view passed in.
      */
-    override fun presentAd(adUnit: AdUnit2, builder: BuilderHolder?) {
+    override fun presentAd(adUnit: AdUnit, builder: BuilderHolder?) {
         /*
       Native Ad
       Used to setup and Load Native Ads
     */
-        adLoader = AdLoader2(
+        adLoader = NativeAdLoader(
             getAdListener(),
             context,
             adUnit.gadUnitId,

@@ -4,7 +4,7 @@ package com.melrelix.playwiresdk
  * Array fields make the generated equals and hashCode compare those arrays by reference, not by
  * contents.
  */
-data class AdUnit2(
+data class AdUnit(
     val name: String,
     val adUnitConfigs: Array<AdUnitConfig>?,
 
@@ -19,7 +19,7 @@ data class AdUnit2(
     val appLovinUnitId: String?,
     val appLovinRatio: Double?,
 
-    val gadSizes: Array<AdSize2>?,
+    val gadSizes: Array<PWAdSize>?,
     val includeNative: Boolean,
 
     val bidding: AdUnitBidding?,
